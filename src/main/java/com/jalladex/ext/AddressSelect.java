@@ -1,0 +1,9 @@
+package com.jalladex.ext;
+
+import com.http.core.HttpRequest;
+
+import java.net.InetSocketAddress;
+
+public interface AddressSelect {
+    InetSocketAddress select(String uri, HttpRequest httpRequest, InetSocketAddress[] address);
+}

@@ -1,0 +1,127 @@
+package com.util;
+
+import com.task.Task;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+import lombok.SneakyThrows;
+
+public final class JDKBuilder {
+	private final JDKBuilder builder = this;
+	private final String SUFFIX_JAR = ".jar";
+	private final String SUFFIX_JAVA = ".java";
+	private final String JVM_CLASSPATH = System.getProperty(("java.class.path"));
+	private final String XING = "*";
+	private final String FH = ";";
+	private final String NULLSTR = "";
+	private final String BUILDER_FG = "*******************************************************************************************************************";
+
+	@SneakyThrows
+	public void builder(String outClassPath, String[] inJavaPaths, String encode, int threadSize, String... inJarPaths) {
+		StringBuilder bufferInJava = new StringBuilder(inJavaPaths.length);
+		List<String> javaPaths = new LinkedList<>();
+		try {
+			for (String inJavaPath : inJavaPaths) {
+				MyUtil.copyDir(inJavaPath, outClassPath, SUFFIX_JAVA);
+				builderClass(new File(inJavaPath), javaPaths);
+				bufferInJava.append(inJavaPath + FH);
+			}
+		} catch (Exception err) {
+		}
+		final StringBuilder builderInJar = new StringBuilder();
+		String classPath = NULLSTR;
+		if (inJarPaths != null && inJarPaths.length > 0)
+			for (String inJarPath : inJarPaths)
+				setJarPath(builderInJar, new File(inJarPath));
+		builderInJar.append(JVM_CLASSPATH == null ? NULLSTR : JVM_CLASSPATH);
+		if (builderInJar.length() > 0)
+			classPath = " -classpath " + builderInJar.toString();
+		final String cmd = "javac -encoding " + encode + " -sourcepath " + bufferInJava.toString() + classPath
+				+ " -d " + outClassPath + " ";
+		final int maxSize = javaPaths.size();
+		try (Task task = new Task(1, threadSize, Short.MAX_VALUE, Short.MAX_VALUE)) {
+			System.out.println(BUILDER_FG);
+			System.out.println(
+					"编译线程数[" + threadSize + "]，请保证物理内存充足，如果编译未生成class文件请减少-Xms和-Xmx的设置大小或减少编译线程数！");
+			try {
+				Thread.sleep(2000L);
+			} catch (InterruptedException err) {
+			}
+			System.out.println("\r\n开始编译JAVA源代码》》》 " + maxSize + "个任务");
+			System.out.println("如果出现一直编译请手动关闭该程序重新编译！");
+			try {
+				Thread.sleep(2000L);
+			} catch (InterruptedException err) {
+			}
+			System.out.println("\r\n输出路径》》》 " + outClassPath);
+			System.out.println(BUILDER_FG);
+			long currentTimeMillis = System.currentTimeMillis();
+			String builderPath = "编译路径》 ";
+			for (String javaPath : javaPaths)
+				System.out.println(builderPath + javaPath);
+			for (final String javaPath : javaPaths)
+				try {
+					task.PutTask(new com.task.Runnable() {
+						public void run() throws Throwable {
+							Runtime.getRuntime().exec(cmd + javaPath).waitFor();
+							synchronized (JDKBuilder.class) {
+								taskSum++;
+								if (taskSum % 20 == 0)
+									System.out.println();
+								int percet = taskSum * 100 / maxSize;
+								System.out.print("》" + (percet < 10 ? "0" + percet : percet) + "% ");
+							}
+							if (taskSum == maxSize) {
+								System.out.println();
+								synchronized (builder) {
+									builder.notifyAll();
+								}
+							}
+						}
+					});
+				} catch (Exception err) {
+					System.err.println("编译" + javaPath + "下的java文件失败！");
+				}
+			synchronized (this) {
+				try {
+					wait();
+				} catch (InterruptedException err) {
+				}
+			}
+			System.out.println(BUILDER_FG);
+			System.out.println("编译结束》》》 " + ((System.currentTimeMillis() - currentTimeMillis) / 1000L) + "秒\r\n");
+		}
+	}
+
+	private int taskSum = 0;
+
+	private void setJarPath(StringBuilder builder, File inJarFile) {
+		if (inJarFile.isDirectory()) {
+			for (File child : inJarFile.listFiles())
+				setJarPath(builder, child);
+		} else if (inJarFile.getName().endsWith(SUFFIX_JAR))
+			builder.append(inJarFile.getAbsolutePath() + FH);
+	}
+
+	private boolean builderClass(File file, List<String> javaPaths) {
+		if (file.isDirectory()) {
+			boolean isContinue = false;
+			for (File child : file.listFiles()) {
+				if (isContinue) {
+					if (!child.isFile()) {
+						builderClass(child, javaPaths);
+					}
+				} else {
+					isContinue = builderClass(child, javaPaths);
+				}
+			}
+			return false;
+		} else if (file.getName().endsWith(SUFFIX_JAVA)) {
+			javaPaths.add(file.getParent() + File.separator + XING + SUFFIX_JAVA);
+			return true;
+		}
+		return false;
+	}
+}
