@@ -100,7 +100,7 @@ final class ParseHandler implements HttpHandler {
 		return true;
 	}
 
-	private boolean loadIndexHtml(String uri, HttpRequest httpRequest, HttpResponse httpResponse) throws Exception {
+	private boolean loadIndexHtml(String uri, HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		if (DataCenter.apiPath != null) {
 			if (uri.equals(DataCenter.apiPath)) {
 				if (DataCenter.apiData == null) {

@@ -1,0 +1,40 @@
+package icecream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.jalladex.auth.DomainIceToken;
+import com.jalladex.auth.IceToken;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.jupiter.api.Test;
+
+import icecream.app.TestApp;
+
+class DomainIceTokenTest {
+	static final IceToken.Serialize<String> SERIALIZE = new IceToken.Serialize<String>() {
+		@Override
+		public byte[] serialize(String data) {
+			return data.getBytes(StandardCharsets.UTF_8);
+		}
+
+		@Override
+		public String deserialize(byte[] bytes) {
+			return new String(bytes, StandardCharsets.UTF_8);
+		}
+	};
+
+	@Test
+	void tokenIsReadBackAndAChangedOneRefused() throws Exception {
+		TestApp.launch();
+		DomainIceToken<String> node = new DomainIceToken<>();
+		node.init("cluster-key".getBytes(StandardCharsets.UTF_8), SERIALIZE, 20000);
+		String token = node.getToken(new IceToken.Token<>("alice"));
+		assertEquals("alice", node.getData(token, "bad token"));
+		String changed = Base64.getUrlEncoder().encodeToString("admin".getBytes(StandardCharsets.UTF_8))
+				+ token.substring(token.indexOf('.'));
+		RuntimeException e = assertThrows(RuntimeException.class, () -> node.getData(changed, "bad token"));
+		assertEquals("bad token", e.getMessage());
+	}
+}
