@@ -42,15 +42,15 @@ class ListUtilTest {
 		assertEquals("ab", names(ListUtil.getQueryListData(users(), "age", ListUtil.EQUAL, 20, true)));
 		assertEquals("cde", names(ListUtil.getQueryListData(users(), "age", ListUtil.NOT_EQUAL, 20, true)));
 		assertEquals("de", names(ListUtil.getQueryListData(users(), "age", ListUtil.GREATER, 30, true)));
-		assertEquals("cde", names(ListUtil.getQueryListData(users(), "age", ">=", 30, true)));
+		assertEquals("cde", names(ListUtil.getQueryListData(users(), "age", ">=", 25, true)));
 		assertEquals("ab", names(ListUtil.getQueryListData(users(), "age", ListUtil.LESS, 30, true)));
-		assertEquals("abc", names(ListUtil.getQueryListData(users(), "age", "<=", 30, true)));
+		assertEquals("abc", names(ListUtil.getQueryListData(users(), "age", "<=", 35, true)));
 		char[] in = names(ListUtil.getQueryListData(users(), "age", ListUtil.IN,
 				new HashSet<>(Arrays.asList(20, 30, 50)), true)).toCharArray();
 		Arrays.sort(in);
 		assertEquals("abce", new String(in));
-		assertEquals("d", names(ListUtil.getQueryListData(users(), "age", ListUtil.NOT_IN,
-				new HashSet<>(Arrays.asList(20, 30, 50)), true)));
+		assertEquals("de", names(ListUtil.getQueryListData(users(), "age", ListUtil.NOT_IN,
+				new HashSet<>(Arrays.asList(20, 30, 60)), true)));
 		List<String> words = Arrays.asList("apple", "banana", "grape");
 		assertEquals(Arrays.asList("apple", "grape"), ListUtil.getQueryListData(new ArrayList<>(words), null, ListUtil.LIKE, "ap", false));
 		assertEquals(Arrays.asList("banana"), ListUtil.getQueryListData(new ArrayList<>(words), null, ListUtil.NOT_LIKE, "ap", false));

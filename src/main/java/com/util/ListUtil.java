@@ -598,14 +598,14 @@ public final class ListUtil {
         switch (position.code) {
             case 1://是从开始到结尾
                 size = datas.size();
-                if (position.isEqual) {
+                if (position.close == -1) {
                     return new Index(position.start, size);
                 } else {
                     return new Index(position.end, size);
                 }
             case 2://是从结尾到开始
                 position.end += 1;
-                if (position.isEqual) {
+                if (position.close == -2) {
                     return new Index(0, position.end);
                 } else {
                     position.start++;//如果不能相等的情况position.start需要+{1}
@@ -949,9 +949,9 @@ public final class ListUtil {
             if (cur + 1 < size) {
                 curIndex = indexs.get(cur);
                 nextIndex = indexs.get(cur + 1);
-                if (curIndex.end == nextIndex.start) {
+                if (curIndex.end >= nextIndex.start) {
                     //相连的情况设置新对象到集合
-                    Index index = new Index(curIndex.start, nextIndex.end);
+                    Index index = new Index(curIndex.start, Math.max(curIndex.end, nextIndex.end));
                     indexs.set(cur + 1, index);
                 } else {
                     datas.add(curIndex);
