@@ -15,11 +15,13 @@ import java.util.concurrent.TimeUnit;
 public class TestApp extends Thread {
 	public static final int PORT = 18181;
 	public static final List<Integer> INITS = new CopyOnWriteArrayList<>();
+	public static final List<Throwable> ERRORS = new CopyOnWriteArrayList<>();
 	private static final CountDownLatch STARTED = new CountDownLatch(1);
 	private static boolean launched = false;
 
 	@Override
 	public void run() {
+		IceApplication.IceConfig.setIceThrowable(ERRORS::add);
 		IceApplication.setInit(() -> INITS.add(2), 2);
 		IceApplication.setInit(() -> INITS.add(1), 1);
 		IceApplication.setInit(STARTED::countDown, 3);

@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
  *
  *    -- 待定
  */
-@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Target({ElementType.FIELD, ElementType.PARAMETER, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 public @interface Verify {
