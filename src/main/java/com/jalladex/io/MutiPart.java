@@ -40,6 +40,7 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
 
         private String fileName = null;
         private String fileType = null;
+        private String enter = "";
 
         @Override
         public boolean hasNext() {
@@ -141,9 +142,13 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
         public byte[] read() throws Exception {
             String val = bufferedReader.readLine(true);
             if (!MyUtil.isNotBlank(val) || val.contains(bound)) {
+                enter = "";
                 return null;
             }
-            return val.getBytes(bufferedReader.getCharset());
+            // 行尾换行先暂存，下一行仍是文件内容时才写出（分隔行前的换行不属于文件）
+            val = enter + val;
+            enter = val.substring(val.length() - (val.endsWith("\r\n") ? 2 : val.endsWith("\r") ? 1 : 0));
+            return val.substring(0, val.length() - enter.length()).getBytes(bufferedReader.getCharset());
         }
 
         /**
