@@ -37,6 +37,7 @@ public final class BufferRead implements Closeable{
 	public void setMaxSize(long size) {
 		this.max=size;
 		this.curMax = (curSum-cur);
+		httpRead.setMaxSize(size-curMax);
 	}
 	
 	/**
