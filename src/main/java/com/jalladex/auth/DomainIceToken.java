@@ -55,7 +55,7 @@ public class DomainIceToken<T> {
             OLD = NEW;
             version++;
         }
-        timeRun(token, serialize, timeout, cgt);
+        timeRun(token, serialize, this.timeout, cgt);
     }
 
     private void timeRun(byte[] token, IceToken.Serialize<T> serialize, int timeout, CallGetToken cgt) {
