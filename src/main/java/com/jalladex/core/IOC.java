@@ -313,7 +313,7 @@ final class IOC {
 				InetSocketAddress socketAddress=new InetSocketAddress(host,Integer.parseInt(port));
 				List<Class<?>> clss=new ArrayList<>(Arrays.asList(clazz.getInterfaces()));
 				clss.add(clazz);
-				iceBean.setBean(Proxy.newProxyInstance(ClassLoader.getSystemClassLoader(),
+				iceBean.setBean(Proxy.newProxyInstance(clazz.getClassLoader(),
 						clss.toArray(new Class[clss.size()]),
 						new RemoteCallBack(socketAddress, remoteAnto.type(), value,clazz.getName())));
 				socketData.connectTimeOut=remoteAnto.connectTimeOut()<1?3:remoteAnto.connectTimeOut()>60?3:remoteAnto.connectTimeOut();

@@ -1,10 +1,10 @@
 package com.jalladex.core;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -25,12 +25,14 @@ final class Scan {
 
 	private final String SUFFIX_JAR = ".jar";
 	private final String FILE = "file";
-	private final String ADD_URL = "addURL";
 	private final String POINT = ".";
 	private final String SUFFIX_CLASS = ".class";
 	private final String PATH = "/";
 	private final String MY = "$";
 	private final String NULLSTR = "";
+	/* jar包地址，由jar包类加载器加载 */
+	private final List<URL> jarUrls = new ArrayList<>();
+	private ClassLoader jarLoader = null;
 
 	Set<Class<?>> scan(Class<?> mainClass, JarFileInfo... jarFileInfos) throws Exception {
 
@@ -43,6 +45,7 @@ final class Scan {
 			}
 		}
 
+		jarLoader = new URLClassLoader(jarUrls.toArray(new URL[0]), getClass().getClassLoader());
 		for (File file : files) {
 			addClass(new JarFile(file), classes);
 		}
@@ -84,7 +87,7 @@ final class Scan {
 			String name_ = nextElement.getName();
 			if (!name_.contains(MY) && name_.endsWith(SUFFIX_CLASS)) {
 				classes.add(Class.forName(name_.replace(PATH, POINT).replace(SUFFIX_CLASS, NULLSTR), false,
-						getClass().getClassLoader()));
+						jarLoader));
 			}
 		}
 
@@ -123,13 +126,9 @@ final class Scan {
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
 	private void addJar(URL url) throws Exception {
 
-		Class urlClass = URLClassLoader.class;
-		Method method = urlClass.getDeclaredMethod(ADD_URL, URL.class);
-		method.setAccessible(true);
-		method.invoke(URLClassLoader.getSystemClassLoader(), new Object[] { url });
+		jarUrls.add(url);
 	}
 
 }
