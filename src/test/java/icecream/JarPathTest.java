@@ -17,8 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 class JarPathTest {
 	static final int PORT = 18183;
 
-	// 编译一个Controller并打成jar
-	static void jar(Path dir, String name) throws Exception {
+	// 一个GET /name/hello 回答 "from name" 的Controller源文件
+	static Path source(Path dir, String name) throws Exception {
 		Path src = dir.resolve("src/" + name + "/JarController.java");
 		Files.createDirectories(src.getParent());
 		Files.write(src, ("package " + name + ";\n"
@@ -28,6 +28,12 @@ class JarPathTest {
 				+ "    response.writeHead(\"HTTP/1.0 200 OK\", false);\n"
 				+ "    response.getHttpWrite().write(\"from " + name + "\".getBytes());\n    return null;\n  }\n}\n")
 				.getBytes(StandardCharsets.UTF_8));
+		return src;
+	}
+
+	// 编译并打成jar
+	static void jar(Path dir, String name) throws Exception {
+		Path src = source(dir, name);
 		Path out = dir.resolve("out");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
 				Paths.get("target/classes").toAbsolutePath().toString(), "-d", out.toString(), src.toString()));

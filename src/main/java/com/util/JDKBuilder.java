@@ -13,8 +13,7 @@ public final class JDKBuilder {
 	private final String SUFFIX_JAR = ".jar";
 	private final String SUFFIX_JAVA = ".java";
 	private final String JVM_CLASSPATH = System.getProperty(("java.class.path"));
-	private final String XING = "*";
-	private final String FH = ";";
+	private final String FH = File.pathSeparator;
 	private final String NULLSTR = "";
 	private final String BUILDER_FG = "*******************************************************************************************************************";
 
@@ -119,7 +118,11 @@ public final class JDKBuilder {
 			}
 			return false;
 		} else if (file.getName().endsWith(SUFFIX_JAVA)) {
-			javaPaths.add(file.getParent() + File.separator + XING + SUFFIX_JAVA);
+			String javaFiles = NULLSTR;
+			for (File child : file.getParentFile().listFiles())
+				if (child.getName().endsWith(SUFFIX_JAVA))
+					javaFiles += child.getPath() + " ";
+			javaPaths.add(javaFiles);
 			return true;
 		}
 		return false;
