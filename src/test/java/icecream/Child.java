@@ -16,6 +16,8 @@ import java.util.List;
  */
 final class Child implements AutoCloseable {
 	final Path classes;
+	/** 默认为classes目录 */
+	String classPath;
 	final StringBuffer out = new StringBuffer();
 	private Process process;
 
@@ -26,12 +28,13 @@ final class Child implements AutoCloseable {
 		Files.copy(Paths.get("target/test-classes/icecream/app/ChildApp.class"), app.resolve("ChildApp.class"),
 				StandardCopyOption.REPLACE_EXISTING);
 		Files.write(classes.resolve("child.properties"), properties.getBytes(StandardCharsets.UTF_8));
+		classPath = classes.toString();
 	}
 
 	/** 启动并等待输出中出现ready */
 	Child start(String ready, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-				classes + File.pathSeparator + Paths.get("target/classes").toAbsolutePath(), "icecream.app.ChildApp"));
+				classPath + File.pathSeparator + Paths.get("target/classes").toAbsolutePath(), "icecream.app.ChildApp"));
 		cmd.addAll(Arrays.asList(args));
 		process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		Thread reader = new Thread(() -> {

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalladex.core.IceApplication;
 
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,20 +26,8 @@ class GateWayTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestApp.launch();
-		// 第二个上游：读完请求头后回答 other
 		other = new ServerSocket(0);
-		Thread thread = new Thread(() -> {
-			while (!other.isClosed())
-				try (Socket socket = other.accept()) {
-					InputStream in = socket.getInputStream();
-					for (int end = 0; end < 4;)
-						end = in.read() == ("\r\n\r\n".charAt(end)) ? end + 1 : 0;
-					socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nother".getBytes(StandardCharsets.UTF_8));
-				} catch (Exception e) {
-				}
-		});
-		thread.setDaemon(true);
-		thread.start();
+		Http.answer(other, "other");
 		InetSocketAddress app = new InetSocketAddress("127.0.0.1", TestApp.PORT);
 		IceApplication.IceConfig.setGateWay(config -> {
 			config.set("/gw", "", new InetSocketAddress[] { app }, null);

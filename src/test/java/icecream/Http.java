@@ -2,6 +2,7 @@ package icecream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -15,7 +16,11 @@ public final class Http {
 	}
 
 	public static byte[] send(int port, byte[] request) throws Exception {
-		try (Socket socket = new Socket("127.0.0.1", port)) {
+		return send(new Socket("127.0.0.1", port), request);
+	}
+
+	public static byte[] send(Socket client, byte[] request) throws Exception {
+		try (Socket socket = client) {
 			socket.setSoTimeout(30000);
 			socket.getOutputStream().write(request);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -50,6 +55,22 @@ public final class Http {
 		System.arraycopy(head, 0, request, 0, head.length);
 		System.arraycopy(data, 0, request, head.length, data.length);
 		return new String(send(TestApp.PORT, request), StandardCharsets.UTF_8);
+	}
+
+	/** 另一个上游：读完请求头后回答body */
+	public static void answer(ServerSocket server, String body) {
+		Thread thread = new Thread(() -> {
+			while (!server.isClosed())
+				try (Socket socket = server.accept()) {
+					InputStream in = socket.getInputStream();
+					for (int end = 0, b = 0; end < 4 && b != -1;)
+						end = (b = in.read()) == "\r\n\r\n".charAt(end) ? end + 1 : 0;
+					socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+				} catch (Exception e) {
+				}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** 响应正文 */

@@ -1,6 +1,8 @@
 package icecream.app;
 
 import com.jalladex.annotation.door.ConfigPath;
+import com.jalladex.annotation.door.EnableApi;
+import com.jalladex.annotation.door.EnableResource;
 import com.jalladex.core.IceApplication;
 
 import java.util.List;
@@ -12,6 +14,8 @@ import java.util.concurrent.TimeUnit;
  * 测试用应用：scan()从调用栈底部取入口类，所以在本线程的run中启动
  */
 @ConfigPath("test.properties")
+@EnableApi("/api")
+@EnableResource(value = "/static", cache = TestCache.class)
 public class TestApp extends Thread {
 	public static final int PORT = 18181;
 	public static final List<Integer> INITS = new CopyOnWriteArrayList<>();

@@ -1,0 +1,5 @@
+package icecream.app;
+
+public interface Greeter {
+	String greet(String name);
+}

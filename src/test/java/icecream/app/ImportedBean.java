@@ -1,0 +1,5 @@
+package icecream.app;
+
+@MyBean
+public class ImportedBean {
+}
