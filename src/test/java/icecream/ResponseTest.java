@@ -17,11 +17,11 @@ class ResponseTest {
 
 	@Test
 	void cookiesCorsAndExpiresHeaders() throws Exception {
-		String response = Http.get("/resp/cookie", "Cookie: seen=1; other=2");
+		String response = Http.get("/resp/cookie", "Cookie: seen=1; tok=YWJjZA==");
 		assertTrue(response.contains("Set-Cookie: seen=yes;path=/;\r\n"));
 		assertTrue(response.contains("Access-Control-Allow-Origin: *\r\n"));
 		assertTrue(response.contains("expires: "));
-		assertEquals("[1]", Http.body(response));
+		assertEquals("[1][YWJjZA==]", Http.body(response));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class ResponseController {
 		response.setAllowOrigin("*");
 		response.setExpires(60000);
 		response.writeHead("HTTP/1.0 200 OK", false);
-		response.getHttpWrite().write(String.valueOf(request.getCookie("seen")).getBytes());
+		response.getHttpWrite().write((String.valueOf(request.getCookie("seen")) + request.getCookie("tok")).getBytes());
 		return null;
 	}
 

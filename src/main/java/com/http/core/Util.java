@@ -56,7 +56,7 @@ final class Util {
             cookieValue = cookieValue.trim();
             String[] cookies = cookieValue.split(";");
             for (String cookie : cookies) {
-                String[] cks = cookie.trim().split("=");
+                String[] cks = cookie.trim().split("=", 2);
                 if (cks.length > 1) {
                     List<String> list = cookieMap.get(cks[0].trim());
                     if(list == null)
@@ -89,7 +89,7 @@ final class Util {
                 boolean fristKey = true;
                 List<String> list = null;
                 for (String ck : cks) {
-                    String[] cs = ck.trim().split("=");
+                    String[] cs = ck.trim().split("=", 2);
                     if(cs.length > 1)
                     {
                         if(fristKey)
