@@ -5,7 +5,7 @@ import com.http.core.HttpResponse;
 import com.jalladex.annotation.ext.DoFilter;
 import com.jalladex.spi.DoFilterProvider;
 
-@DoFilter(level = 2, path = "/filter/")
+@DoFilter(level = 2, path = "/filter")
 public class SecondFilter implements DoFilterProvider {
 
 	@Override

@@ -56,9 +56,9 @@ public final class DataCenter {
 	 */
 	static final Map<String, ControllerData> CONTROLLER_DATA = new HashMap<String, ControllerData>();
 	/**
-	 * 【路径集合，DoFilterProvider】映射
+	 * 【DoFilterProvider，路径集合】映射
 	 */
-	static final Map<Set<String>, DoFilterProvider> DOFILTER_PATH = new LinkedHashMap<Set<String>, DoFilterProvider>();
+	static final Map<DoFilterProvider, Set<String>> DOFILTER_PATH = new LinkedHashMap<DoFilterProvider, Set<String>>();
 	static final Set<String> RESOURCE = new HashSet<String>();
 	static Cache CACHE = new Cache() {
 	};

@@ -529,7 +529,7 @@ final class IOC {
 				for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", path[i]).entrySet())
 					path[i]=path[i].replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 			
-			DataCenter.DOFILTER_PATH.put(new HashSet<>(Arrays.asList(path)),info.cur);
+			DataCenter.DOFILTER_PATH.put(info.cur,new HashSet<>(Arrays.asList(path)));
 			inits.add(iceBean.init(info.curClass,info.cur));
 		}
 		for(CompontInfo compontInfo:compont){

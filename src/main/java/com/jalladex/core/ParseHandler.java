@@ -86,10 +86,10 @@ final class ParseHandler implements HttpHandler {
 	}
 
 	private boolean framKernel(String uri, HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
-		for (Map.Entry<Set<String>, DoFilterProvider> data : DataCenter.DOFILTER_PATH.entrySet()) {
-			for (String path : data.getKey()) {
+		for (Map.Entry<DoFilterProvider, Set<String>> data : DataCenter.DOFILTER_PATH.entrySet()) {
+			for (String path : data.getValue()) {
 				if (uri.startsWith(path)) {
-					if (!data.getValue().doFilter(httpRequest, httpResponse)) {
+					if (!data.getKey().doFilter(httpRequest, httpResponse)) {
 						return false;
 					} else {
 						break;
