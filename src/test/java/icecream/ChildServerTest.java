@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -18,26 +19,39 @@ class ChildServerTest {
 
 	@Test
 	void httpsAppServesOverTls(@TempDir Path dir) throws Exception {
+		Path keystore = keystore(dir);
+		Child child = new Child(dir, "Server.port=18182\nServer.main=/main.html\n");
+		Files.write(child.classes.resolve("main.html"), "<p>tls</p>".getBytes(StandardCharsets.UTF_8));
+		try (Child started = child.start("项目服务成功启动！", "ssl", keystore.toString(), "secret")) {
+			String response = new String(Http.send(context(keystore).getSocketFactory().createSocket("127.0.0.1", 18182),
+					"GET / HTTP/1.0\r\n\r\n".getBytes()), StandardCharsets.UTF_8);
+			assertEquals("<p>tls</p>", Http.body(response));
+		}
+	}
+
+	// CN=localhost的自签名密钥库，密码secret
+	static Path keystore(Path dir) throws Exception {
 		Path keystore = dir.resolve("ks.p12");
 		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
 				"icecream", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12",
 				"-keystore", keystore.toString(), "-storepass", "secret", "-keypass", "secret").inheritIO().start()
 				.waitFor());
-		Child child = new Child(dir, "Server.port=18182\nServer.main=/main.html\n");
-		Files.write(child.classes.resolve("main.html"), "<p>tls</p>".getBytes(StandardCharsets.UTF_8));
-		try (Child started = child.start("项目服务成功启动！", "ssl", keystore.toString(), "secret")) {
-			KeyStore trusted = KeyStore.getInstance("PKCS12");
-			try (InputStream in = Files.newInputStream(keystore)) {
-				trusted.load(in, "secret".toCharArray());
-			}
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init(trusted);
-			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, factory.getTrustManagers(), null);
-			String response = new String(Http.send(context.getSocketFactory().createSocket("127.0.0.1", 18182),
-					"GET / HTTP/1.0\r\n\r\n".getBytes()), StandardCharsets.UTF_8);
-			assertEquals("<p>tls</p>", Http.body(response));
+		return keystore;
+	}
+
+	// 用该密钥库的密钥并只信任它的TLS上下文
+	static SSLContext context(Path keystore) throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keystore)) {
+			store.load(in, "secret".toCharArray());
 		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "secret".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return context;
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import icecream.app.TestApp;
+import icecream.app.TlsGateFilter;
 import icecream.app.UploadController;
 
 class GateWayTest {
@@ -62,5 +63,20 @@ class GateWayTest {
 		for (int i = 0; i < 4; i++)
 			answers.add(Http.body(Http.post("/rr/person", VerifyTest.FORM, "name=bo&age=8")));
 		assertEquals(new HashSet<>(java.util.Arrays.asList("bo:8", "other")), answers);
+	}
+
+	@Test
+	void overTlsTheUpstreamCertificateMustNameTheHost(@TempDir Path dir) throws Exception {
+		TlsGateFilter.CONTEXT = ChildServerTest.context(ChildServerTest.keystore(dir));
+		try (ServerSocket tls = TlsGateFilter.CONTEXT.getServerSocketFactory().createServerSocket(0)) {
+			Http.answer(tls, "tls");
+			IceApplication.IceConfig.setGateWay(config -> {
+				config.set("/tname", "", new InetSocketAddress[] { new InetSocketAddress("localhost", tls.getLocalPort()) }, null);
+				config.set("/tip", "", new InetSocketAddress[] { new InetSocketAddress("127.0.0.1", tls.getLocalPort()) }, null);
+			}, "text/plain;charset=UTF-8");
+			assertEquals("tls", Http.body(Http.get("/tname/x")));
+			// 证书只写了localhost
+			assertEquals("", Http.body(Http.get("/tip/x")));
+		}
 	}
 }

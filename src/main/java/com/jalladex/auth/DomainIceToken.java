@@ -28,8 +28,8 @@ public class DomainIceToken<T> {
      */
     private volatile int version = 0;
     private int timeout = 0;
-    private IceToken<T> OLD = null;
-    private IceToken<T> NEW = null;
+    private volatile IceToken<T> OLD = null;
+    private volatile IceToken<T> NEW = null;
 
     public synchronized void init(byte[] token, IceToken.Serialize<T> serialize, int timeout) throws Exception {
         pd();

@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 /**
  * 项目启动类
@@ -416,7 +418,7 @@ public final class IceApplication {
 				String pamera = httpRequest.getPamera();
 				Map<String, String> heads = httpRequest.getHeads();
 				if (data.getValue().replacePreFix() != null) {
-					uri = uri.replaceFirst(data.getKey(), data.getValue().replacePreFix());
+					uri = data.getValue().replacePreFix() + uri.substring(data.getKey().length());
 				}
 				if ("GET".equalsIgnoreCase(httpRequest.getRequestType())) {
 					uri = pamera == null ? uri : new StringBuilder(uri).append("?").append(pamera).toString();
@@ -440,7 +442,7 @@ public final class IceApplication {
 	 * 
 	 */
 	private static void getReq(SSLContext sslContext, HttpUtil httpUtil, InetSocketAddress address, Map<String, String> heads, String url, HttpResponse httpResponse, String prefix, ResponseDataHandler responseDataHandler) throws Exception {
-		try (Socket socket = sslContext == null ? new Socket() : sslContext.getSocketFactory().createSocket()) {
+		try (Socket socket = createSocket(sslContext)) {
 			socket.connect(address, 10 * 1000);
 			HttpRequest reponse = httpUtil.getData(socket, heads, url);
 			if (responseDataHandler != null) {
@@ -460,7 +462,7 @@ public final class IceApplication {
 	 * 
 	 */
 	private static void postReq(SSLContext sslContext, HttpUtil httpUtil, InetSocketAddress address, Map<String, String> heads, String url, HttpResponse httpResponse, InputStream httpRead, byte[] msg, String prefix, ResponseDataHandler responseDataHandler) throws Exception {
-		try (Socket socket = sslContext == null ? new Socket() : sslContext.getSocketFactory().createSocket()) {
+		try (Socket socket = createSocket(sslContext)) {
 			socket.connect(address, 10 * 1000);
 			HttpRequest reponse = httpUtil.postData(socket, heads, url, httpRead, msg);
 			if (responseDataHandler != null) {
@@ -476,6 +478,21 @@ public final class IceApplication {
 	}
 
 	/**
+	 * 创建网关连接，SSL时校验上游证书的主机名
+	 * 
+	 */
+	private static Socket createSocket(SSLContext sslContext) throws Exception {
+		if (sslContext == null) {
+			return new Socket();
+		}
+		SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
+		SSLParameters parameters = socket.getSSLParameters();
+		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		socket.setSSLParameters(parameters);
+		return socket;
+	}
+
+	/**
 	 * 获取项目入口类
 	 * 
 	 */
@@ -488,6 +505,11 @@ public final class IceApplication {
 	 * 
 	 */
 	public static void setInit(Runnable init, int level) {
+		if (IceApplication.init == null) {
+			// 项目已启动，立刻执行
+			init.run();
+			return;
+		}
 		IceApplication.init.add(new Init(level, init));
 	}
 

@@ -286,7 +286,7 @@ final class ParseHandler implements HttpHandler {
 				}
 			}
 		} catch (Exception e) {
-			DataCenter.iceThrowable.throwable(new Exception("解析成对象错误！如果为基本类型，请查看是否有@PameraName注解！"));
+			DataCenter.iceThrowable.throwable(new Exception("解析成对象错误！如果为基本类型，请查看是否有@PameraName注解！", e));
 			return null;
 		}
 		return obj;

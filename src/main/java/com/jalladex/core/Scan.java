@@ -47,7 +47,9 @@ final class Scan {
 
 		jarLoader = new URLClassLoader(jarUrls.toArray(new URL[0]), getClass().getClassLoader());
 		for (File file : files) {
-			addClass(new JarFile(file), classes);
+			try (JarFile jarFile = new JarFile(file)) {
+				addClass(jarFile, classes);
+			}
 		}
 
 		setClasses(mainClass, classes);
@@ -76,7 +78,9 @@ final class Scan {
 		}
 
 		path = path.substring(path.indexOf(FILE), path.indexOf(SUFFIX_JAR) + SUFFIX_JAR.length());
-		addClass(new JarFile(new File(new URI(path))), classes);
+		try (JarFile jarFile = new JarFile(new File(new URI(path)))) {
+			addClass(jarFile, classes);
+		}
 	}
 
 	private void addClass(JarFile jarFile, Set<Class<?>> classes) throws Exception {
@@ -86,7 +90,7 @@ final class Scan {
 			JarEntry nextElement = entries.nextElement();
 			String name_ = nextElement.getName();
 			if (!name_.contains(MY) && name_.endsWith(SUFFIX_CLASS)) {
-				classes.add(Class.forName(name_.replace(PATH, POINT).replace(SUFFIX_CLASS, NULLSTR), false,
+				classes.add(Class.forName(name_.substring(0, name_.length() - SUFFIX_CLASS.length()).replace(PATH, POINT), false,
 						jarLoader));
 			}
 		}

@@ -57,6 +57,7 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
                 String[] infos = name.split(":")[1].split(";");
                 if (infos.length <= 2) {
                     isFile = false;
+                    fileName = fileType = null;
                     this.name = infos[1].split("=")[1].trim();
                     this.name = this.name.substring(1, this.name.length() - 1);
                     bufferedReader.readLine(false);
@@ -72,6 +73,7 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
                     return true;
                 }
                 isFile = true;
+                value = fileType = null;
                 this.name = infos[1].split("=")[1].trim();
                 this.name = this.name.substring(1, this.name.length() - 1);
                 this.fileName = infos[2].split("=")[1].trim();
@@ -161,8 +163,8 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
             if (file == null) {
                 return;
             }
-            if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            if (!file.getAbsoluteFile().getParentFile().exists()) {
+                file.getAbsoluteFile().getParentFile().mkdirs();
             }
             try (FileOutputStream outputStream = new FileOutputStream(file);) {
                 // 写入文件

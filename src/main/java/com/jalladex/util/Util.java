@@ -146,10 +146,9 @@ public final class Util {
 
   public static String getContentTypeCharset(String contentType) {// text/html; charset=UTF-8
     if (contentType != null && contentType.toLowerCase().contains("charset")) {
-      String[] vals = contentType.split(";");
-      if (vals.length > 1) {
-        String[] vs = vals[1].trim().split("=");
-        if (vs.length > 1) {
+      for (String val : contentType.split(";")) {
+        String[] vs = val.trim().split("=");
+        if (vs.length > 1 && "charset".equalsIgnoreCase(vs[0].trim())) {
           return vs[1].trim();
         }
       }
@@ -186,6 +185,7 @@ public final class Util {
           }
         }
       } catch (Exception e) {
+        throw new RuntimeException(e);
       }
     }
     if (builder.length() > 0) {
