@@ -32,6 +32,8 @@ class RoutesTest {
 	@Test
 	void getRoutesServePagesFilesAndNothing() throws Exception {
 		assertEquals(SCRIPT + "ICE.name='amy';</script>\r\n<p>page</p>\n", Http.body(Http.get("/get/page?name=amy")));
+		assertEquals(SCRIPT + "ICE.name='O\\'Brien';</script>\r\n<p>page</p>\n", Http.body(Http.get("/get/page?name=O'Brien")));
+		assertEquals(SCRIPT + "ICE.accept='null/null';</script>\r\n<p>page</p>\n", Http.body(Http.get("/get/accept")));
 		assertEquals(SCRIPT + "ICE.person='bo/7/2';</script>\r\n<p>page</p>\n",
 				Http.body(Http.get("/get/pojo?name=bo&age=7&ids=1&ids=2")));
 		// "/"开头的是classpath路径，其他是文件路径

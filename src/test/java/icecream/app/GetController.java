@@ -21,6 +21,13 @@ public class GetController {
 		return path;
 	}
 
+	// 请求头Accept和Accept-Encoding
+	@GetMapping("/accept")
+	public String accept(HttpRequest request) {
+		request.setPamera("accept", request.getAccept() + "/" + request.getAcceptEncoding());
+		return "/page.html";
+	}
+
 	@GetMapping("/none")
 	public String none() {
 		return null;

@@ -130,7 +130,7 @@ public final class HttpRequest {
 		String[] parames = this.pamera.trim().split(YU);
 		String key;
 		for (String s : parames) {
-			String[] uv_ = s.split(EQUAL);
+			String[] uv_ = s.split(EQUAL, 2);
 			if (uv_.length > 1) {
 				key = URLDecoder.decode(uv_[0], charset);
 				// 移除数组标识
@@ -204,14 +204,16 @@ public final class HttpRequest {
 	 * 请求文件类型,取第一个
 	 */
 	public String getAccept() {
-		return heads.get(ACCEPT).split(DH)[0].toLowerCase().trim();
+		String accept = heads.get(ACCEPT);
+		return accept == null ? null : accept.split(DH)[0].toLowerCase().trim();
 	}
 
 	/***
 	 * 请求压缩类型
 	 */
 	public String getAcceptEncoding() {
-		return heads.get(ACCEPT_ENCODING).toLowerCase().trim();
+		String acceptEncoding = heads.get(ACCEPT_ENCODING);
+		return acceptEncoding == null ? null : acceptEncoding.toLowerCase().trim();
 	}
 
 	/**

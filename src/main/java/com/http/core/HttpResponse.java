@@ -195,7 +195,10 @@ public final class HttpResponse {
 		stringBuilder.append(HTML_PAMEAR_START);
 		stringBuilder.append(HTML_PAMEAR_CONTENT);
 		for (Map.Entry<String, String> entry : httpRequest.getHtmlPamera().entrySet()) {
-			stringBuilder.append(ICE + entry.getKey() + EQUAL + DYH + entry.getValue() + DYH + FH);
+			// 值写成JS字符串：转义反斜杠、引号、换行和<
+			String value = String.valueOf(entry.getValue()).replace("\\", "\\\\").replace(DYH, "\\" + DYH)
+					.replace("\r", "\\r").replace("\n", "\\n").replace("<", "\\u003c");
+			stringBuilder.append(ICE + entry.getKey() + EQUAL + DYH + value + DYH + FH);
 		}
 		stringBuilder.append(HTML_PAMEAR_END);
 		// write

@@ -30,6 +30,7 @@ final class SSLServer extends Thread {
 		for (;;) {
 			try {
 				for (;;) {
+					this.socket = null;
 					this.socket = this.serverSocket.accept();
 					DataCenter.TASK.PutTask(new Controller(this.socket));
 				}

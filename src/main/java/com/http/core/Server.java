@@ -33,6 +33,7 @@ final class Server extends Thread {
         for (;;)
         {
             try {
+                this.socket = null;
                 this.socket = this.serverSocket.accept();
                 DataCenter.TASK.PutTask(new Controller(this.socket));
             } catch (Throwable e) {

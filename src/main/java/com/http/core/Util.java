@@ -23,8 +23,12 @@ final class Util {
         Map<String, String> heads = new HashMap<>();
         while ((value = bufferedReader.readLine(false)).length() > 0) {
             int i = value.indexOf(":");
+            if (i == -1)
+            {
+                continue;
+            }
             String setCookie = null;
-            if (value.indexOf("Set-Cookie") == -1)
+            if (!value.substring(0, i).trim().equalsIgnoreCase("Set-Cookie"))
             {
                 heads.put(value.substring(0, i).trim(), value.substring(i + 1).trim());
                 continue;

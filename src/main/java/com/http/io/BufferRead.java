@@ -119,10 +119,10 @@ public final class BufferRead implements Closeable{
 		this.cur = 0;	
 		if((max - curMax)>buffSize){
 			this.curSum = (short)httpRead.read(cache);
-			this.curMax+=Math.abs(this.curSum);
+			this.curMax+=Math.max(this.curSum, 0);
 		}else{
 			this.curSum = (short)httpRead.read(cache,0,(int)(max-curMax));
-			this.curMax+=Math.abs(this.curSum);
+			this.curMax+=Math.max(this.curSum, 0);
 		}	
 		if(tempStr.length() > buffSize) {
 			try {
