@@ -14,9 +14,11 @@ class BuilderPathTest {
 
 	@Test
 	void sourcesAreCompiledIntoTheClassesFolderAtStart(@TempDir Path dir) throws Exception {
-		Path src = JarPathTest.source(dir, "built");
+		// 路径中有空格
+		Path app = dir.resolve("my app");
+		Path src = JarPathTest.source(app, "built");
 		Files.write(src.resolveSibling("built.properties"), "k=v\n".getBytes(StandardCharsets.UTF_8));
-		try (Child child = new Child(dir, "Server.port=" + PORT + "\nBuilder.path=UTF-8?../src\nBuilder.size=2\n")
+		try (Child child = new Child(app, "Server.port=" + PORT + "\nBuilder.path=UTF-8?../src\nBuilder.size=2\n")
 				.start("项目服务成功启动！")) {
 			assertTrue(child.out.indexOf("编译结束") != -1);
 			String built = new String(Http.send(PORT, "GET /built/hello HTTP/1.0\r\n\r\n".getBytes()),
@@ -24,6 +26,15 @@ class BuilderPathTest {
 			assertEquals("from built", Http.body(built));
 			assertTrue(Files.exists(child.classes.resolve("built/JarController.class")));
 			assertTrue(Files.exists(child.classes.resolve("built/built.properties")));
+		}
+	}
+
+	@Test
+	void aFolderWithoutSourcesStillStarts(@TempDir Path dir) throws Exception {
+		Files.createDirectories(dir.resolve("empty"));
+		try (Child child = new Child(dir, "Server.port=18186\nBuilder.path=UTF-8?../empty\n")
+				.start("项目服务成功启动！")) {
+			assertTrue(child.out.indexOf("编译结束") != -1);
 		}
 	}
 }

@@ -65,6 +65,7 @@ class ListUtilTest {
 		assertEquals("e", names(ListUtil.getPageListData(users, 3, 2)));
 		assertEquals("b, a, c, d, e", ListUtil.listToString(users, "name", ", "));
 		assertEquals("20;20;30;40;50", ListUtil.listToString(users, "age", ";"));
+		assertEquals("bacde", ListUtil.listToString(users, "name", ""));
 	}
 
 	@Test
@@ -72,10 +73,16 @@ class ListUtilTest {
 		List<User> others = Arrays.asList(new User("x", 30), new User("y", 50));
 		assertEquals("ce", names(ListUtil.getEqualList(users(), others, "age", "age", true)));
 		assertEquals("abd", names(ListUtil.getNotEqualList(users(), others, "age", "age", true)));
+		assertEquals("abcde", names(ListUtil.getNotEqualList(users(), new ArrayList<>(), "age", "age", true)));
+		assertEquals("abcde", names(ListUtil.getNotEqualList(users(), new ArrayList<>(), "age", null, true)));
 		assertEquals(Arrays.asList("a", "b", "c", "d"), ListUtil.splitStr("a,b;c,d", false, ",", ";"));
 		assertEquals(Arrays.asList("a", "b", "c;d"), ListUtil.splitStr("a,b,c;d", true, ",", ";"));
+		assertEquals(Arrays.asList("1", "2", "3"), ListUtil.splitStr("1.2.3", true, ".", ";"));
 		String[] array = ListUtil.listToArray(Arrays.asList("p", "q"));
 		assertArrayEquals(new String[] { "p", "q" }, array);
+		assertArrayEquals(new String[] { null, "q" }, ListUtil.listToArray(Arrays.asList(null, "q")));
+		Number[] numbers = ListUtil.listToArray(Arrays.<Number>asList(1, 2L));
+		assertArrayEquals(new Number[] { 1, 2L }, numbers);
 		assertEquals(Arrays.asList("p", "q"), ListUtil.arrayToList(array));
 		assertNull(ListUtil.arrayToList(new String[0]));
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.http.core.Web;
 import com.task.Schedula;
+import com.task.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.BlockingQueue;
@@ -92,5 +93,29 @@ class TaskTest {
 		schedula.Notify();
 		assertNotNull(runs.poll(3, TimeUnit.SECONDS));
 		assertNull(runs.poll(1500, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	void aScheduleThatComesDueOnAFullQueueRunsLater() throws Exception {
+		// 一个线程，最多排队一个任务
+		try (Task pool = new Task(1, 1, 1, 60000)) {
+			CountDownLatch running = new CountDownLatch(1);
+			CountDownLatch release = new CountDownLatch(1);
+			pool.PutTask(task(() -> {
+				running.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			}));
+			assertTrue(running.await(5, TimeUnit.SECONDS));
+			pool.PutTask(task(() -> {
+			}));
+			BlockingQueue<Long> runs = new LinkedBlockingQueue<>();
+			pool.Schedula("test-full", task(() -> runs.add(System.currentTimeMillis())), null, 100, true);
+			Thread.sleep(300);
+			release.countDown();
+			assertNotNull(runs.poll(3, TimeUnit.SECONDS));
+		}
 	}
 }

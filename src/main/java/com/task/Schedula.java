@@ -47,8 +47,12 @@ public final class Schedula {
 				}
 				next = nextTime();
 			}
-			if (isRun && !taskMain.dataCenter.isClose)
-				taskMain.PutTask(task);
+			try {
+				if (isRun && !taskMain.dataCenter.isClose)
+					taskMain.PutTask(task);
+			} catch (RuntimeException e) {
+				// 队列已满或已关闭：本次不投递，下个间隔再投
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.util;
 import com.task.Task;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,8 +20,9 @@ public final class JDKBuilder {
 
 	@SneakyThrows
 	public void builder(String outClassPath, String[] inJavaPaths, String encode, int threadSize, String... inJarPaths) {
+		taskSum = 0;
 		StringBuilder bufferInJava = new StringBuilder(inJavaPaths.length);
-		List<String> javaPaths = new LinkedList<>();
+		List<List<String>> javaPaths = new LinkedList<>();
 		try {
 			for (String inJavaPath : inJavaPaths) {
 				MyUtil.copyDir(inJavaPath, outClassPath, SUFFIX_JAVA);
@@ -30,15 +32,16 @@ public final class JDKBuilder {
 		} catch (Exception err) {
 		}
 		final StringBuilder builderInJar = new StringBuilder();
-		String classPath = NULLSTR;
 		if (inJarPaths != null && inJarPaths.length > 0)
 			for (String inJarPath : inJarPaths)
 				setJarPath(builderInJar, new File(inJarPath));
 		builderInJar.append(JVM_CLASSPATH == null ? NULLSTR : JVM_CLASSPATH);
+		// 参数逐个传给javac，路径中可有空格
+		final List<String> cmd = new LinkedList<>(
+				Arrays.asList("javac", "-encoding", encode, "-sourcepath", bufferInJava.toString()));
 		if (builderInJar.length() > 0)
-			classPath = " -classpath " + builderInJar.toString();
-		final String cmd = "javac -encoding " + encode + " -sourcepath " + bufferInJava.toString() + classPath
-				+ " -d " + outClassPath + " ";
+			cmd.addAll(Arrays.asList("-classpath", builderInJar.toString()));
+		cmd.addAll(Arrays.asList("-d", outClassPath));
 		final int maxSize = javaPaths.size();
 		try (Task task = new Task(1, threadSize, Short.MAX_VALUE, Short.MAX_VALUE)) {
 			System.out.println(BUILDER_FG);
@@ -58,13 +61,23 @@ public final class JDKBuilder {
 			System.out.println(BUILDER_FG);
 			long currentTimeMillis = System.currentTimeMillis();
 			String builderPath = "编译路径》 ";
-			for (String javaPath : javaPaths)
-				System.out.println(builderPath + javaPath);
-			for (final String javaPath : javaPaths)
+			for (List<String> javaPath : javaPaths)
+				System.out.println(builderPath + String.join(" ", javaPath));
+			for (final List<String> javaPath : javaPaths)
 				try {
 					task.PutTask(new com.task.Runnable() {
 						public void run() throws Throwable {
-							Runtime.getRuntime().exec(cmd + javaPath).waitFor();
+							List<String> args = new LinkedList<>(cmd);
+							args.addAll(javaPath);
+							int code = -1;
+							try {
+								// 编译器输出直接写到控制台，管道不会写满
+								code = new ProcessBuilder(args).inheritIO().start().waitFor();
+							} catch (Exception err) {
+							}
+							// 失败也计数，否则主线程一直等待
+							if (code != 0)
+								System.err.println("编译" + javaPath + "下的java文件失败！");
 							synchronized (JDKBuilder.class) {
 								taskSum++;
 								if (taskSum % 20 == 0)
@@ -85,7 +98,9 @@ public final class JDKBuilder {
 				}
 			synchronized (this) {
 				try {
-					wait();
+					// 没有任务或任务已先结束时不再等待
+					while (taskSum < maxSize)
+						wait();
 				} catch (InterruptedException err) {
 				}
 			}
@@ -104,7 +119,7 @@ public final class JDKBuilder {
 			builder.append(inJarFile.getAbsolutePath() + FH);
 	}
 
-	private boolean builderClass(File file, List<String> javaPaths) {
+	private boolean builderClass(File file, List<List<String>> javaPaths) {
 		if (file.isDirectory()) {
 			boolean isContinue = false;
 			for (File child : file.listFiles()) {
@@ -118,10 +133,10 @@ public final class JDKBuilder {
 			}
 			return false;
 		} else if (file.getName().endsWith(SUFFIX_JAVA)) {
-			String javaFiles = NULLSTR;
+			List<String> javaFiles = new LinkedList<>();
 			for (File child : file.getParentFile().listFiles())
 				if (child.getName().endsWith(SUFFIX_JAVA))
-					javaFiles += child.getPath() + " ";
+					javaFiles.add(child.getPath());
 			javaPaths.add(javaFiles);
 			return true;
 		}

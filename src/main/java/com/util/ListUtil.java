@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * JAVA集合工具类
@@ -31,8 +32,6 @@ public final class ListUtil {
 
     private static final String GET = "get";
     private static final String NULLSTR = "";
-    private static final String SPLIT_PATTEN1 = "[";
-    private static final String SPLIT_PATTEN2 = "]";
     /**
      * 查询条件
      */
@@ -77,7 +76,20 @@ public final class ListUtil {
     public static <T> T[] listToArray(List<T> list) {
         T[] vals = null;
         if (MyUtil.isNotBlank(list)) {
-            vals = list.toArray((T[]) Array.newInstance(list.get(0).getClass(), list.size()));
+            // 数组类型取全部非null值的共同父类
+            Class<?> type = null;
+            for (T t : list) {
+                if (t == null) {
+                    continue;
+                }
+                if (type == null) {
+                    type = t.getClass();
+                }
+                while (!type.isInstance(t)) {
+                    type = type.getSuperclass();
+                }
+            }
+            vals = list.toArray((T[]) Array.newInstance(type == null ? Object.class : type, list.size()));
         }
         return vals;
     }
@@ -106,7 +118,7 @@ public final class ListUtil {
     private static void setSplitValues(String strtxt, List<String> values, String... splits) {
         List<String[]> splitMax = new ArrayList<>(splits.length);
         for (String split : splits) {
-            splitMax.add(strtxt.split(split));
+            splitMax.add(strtxt.split(Pattern.quote(split)));
         }
         splitMax.sort(new Comparator<String[]>() {
             @Override
@@ -123,12 +135,12 @@ public final class ListUtil {
     private static void setSplitValues(String strtxt, List<String> values, int index, String[] splits) {
         index++;
         if (index == splits.length) {
-            for (String val : strtxt.split(SPLIT_PATTEN1 + splits[index - 1] + SPLIT_PATTEN2)) {
+            for (String val : strtxt.split(Pattern.quote(splits[index - 1]))) {
                 values.add(val);
             }
             return;
         }
-        String[] vals = strtxt.split(SPLIT_PATTEN1 + splits[index - 1] + SPLIT_PATTEN2);
+        String[] vals = strtxt.split(Pattern.quote(splits[index - 1]));
         for (String val : vals) {
             setSplitValues(val, values, index, splits);
         }
@@ -198,7 +210,7 @@ public final class ListUtil {
         Object o;
         Pamera pamera = null;
         Set<Object> datas = new LinkedHashSet<>(subDatas.size());
-        if (b != null) {
+        if (b != null && !subDatas.isEmpty()) {
             pamera = getPamera(subDatas, b);
         }
         for (Object data : subDatas) {
@@ -264,7 +276,7 @@ public final class ListUtil {
                 builder.append(data.toString() + split);
             }
         }
-        if (builder.length() > 0) {
+        if (builder.length() > 0 && split.length() > 0) {
             builder.deleteCharAt(builder.length() - 1);
         }
         return MyUtil.replaceAllStr(builder.toString(), split);
@@ -860,7 +872,7 @@ public final class ListUtil {
     @SuppressWarnings("unchecked")
     private static int compare(Object o1, Object o2) {
         if (o1 instanceof Number && o2 instanceof Number) {//数字比较的情况
-            if (o1.getClass() == Long.class || o1.getClass() == long.class) {//Long按long比较
+            if ((o1.getClass() == Long.class || o1.getClass() == long.class) && o2 instanceof Long) {//都为Long时按long比较
                 return Long.valueOf(((Number) o1).longValue()).compareTo(Long.valueOf(((Number) o2).longValue()));
             } else {
                 return Double.valueOf(((Number) o1).doubleValue()).compareTo(((Number) o2).doubleValue());
@@ -934,6 +946,8 @@ public final class ListUtil {
     private static List<Index> mergerIndex(List<Index> indexs, int maxSize) {
         int size = indexs.size();
         if (size == 0) {
+            //没有索引时补集为全部
+            indexs.add(new Index(0, maxSize));
             return indexs;
         }
         int cur = 0;

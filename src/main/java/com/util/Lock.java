@@ -76,6 +76,9 @@ public final class Lock {
 							try {
 								sys.wait(timeout);
 							} catch (InterruptedException err) {
+								// 被中断：保留中断标志，加锁失败
+								Thread.currentThread().interrupt();
+								return false;
 							}
 						}
 					}

@@ -96,7 +96,7 @@ public final class MyUtil {
 	 * 去掉末尾残留的分割字符串
 	 */
 	public static String replaceAllStr(String text, String split) {
-		String rest = split.substring(0, split.length() - 1);
+		String rest = split.substring(0, Math.max(split.length() - 1, 0));
 		return text.endsWith(rest) ? text.substring(0, text.length() - rest.length()) : text;
 	}
 }

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public final class IceApplication {
 				JDKBuilder jdkBuilder = new JDKBuilder();
 				String encodeing = builder.substring(0, builder.indexOf("?"));
 				String[] javaPaths = builder.substring(builder.indexOf("?") + 1).split(";");
-				jdkBuilder.builder(mainClass.getResource("/").getFile(), getJavaPath(javaPaths), encodeing,
+				jdkBuilder.builder(new File(URI.create(mainClass.getResource("/").toString())).getPath(), getJavaPath(javaPaths), encodeing,
 						builderSize_i, getJarPath(jarFileInfos));
 			} catch (Exception e) {
 				throw new RuntimeException(
@@ -310,7 +311,7 @@ public final class IceApplication {
 		if (sum == 0) {
 			return new File(str.trim().replace("/", File.separator));
 		}
-		File curFile = new File(getResourceClass().getResource("/").getFile());
+		File curFile = new File(URI.create(getResourceClass().getResource("/").toString()));
 		for (int k = 0; k < sum; k++) {
 			curFile = curFile.getParentFile();
 		}
