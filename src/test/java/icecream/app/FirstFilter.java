@@ -9,7 +9,7 @@ import com.jalladex.spi.DoFilterProvider;
 public class FirstFilter implements DoFilterProvider {
 
 	@Override
-	public boolean doFilter(HttpRequest hq, HttpResponse hp) throws Throwable {
+	public boolean doFilter(HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		FilterController.ORDER.add("first");
 		return true;
 	}

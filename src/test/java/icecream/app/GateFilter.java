@@ -14,7 +14,7 @@ import com.jalladex.spi.DoFilterProvider;
 public class GateFilter implements DoFilterProvider {
 
 	@Override
-	public boolean doFilter(HttpRequest hq, HttpResponse hp) throws Throwable {
+	public boolean doFilter(HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		IceApplication.gateWay(new HttpUtil(), null, null);
 		return false;
 	}

@@ -9,11 +9,11 @@ import com.jalladex.spi.DoFilterProvider;
 public class SecondFilter implements DoFilterProvider {
 
 	@Override
-	public boolean doFilter(HttpRequest hq, HttpResponse hp) throws Throwable {
+	public boolean doFilter(HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		FilterController.ORDER.add("second");
-		if (!hq.getURI().endsWith("/stop"))
+		if (!httpRequest.getURI().endsWith("/stop"))
 			return true;
-		hp.writeHead("HTTP/1.0 403 STOP", false);
+		httpResponse.writeHead("HTTP/1.0 403 STOP", false);
 		return false;
 	}
 }

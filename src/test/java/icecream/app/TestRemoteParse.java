@@ -22,12 +22,12 @@ import java.util.Map;
 public class TestRemoteParse implements RemoteParseInfo {
 
 	@Override
-	public Object parse(Socket socket, int code, String url, ControllerData data, Map<Class<?>, Object> beans,
-			Type types) throws Throwable {
+	public Object parse(Socket socket, int type, String url, ControllerData data, Map<Class<?>, Object> pameras,
+			Type returnType) throws Throwable {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < data.pamera().length; i++)
 			body.append(data.pameraNames()[i]).append('=')
-					.append(URLEncoder.encode(String.valueOf(beans.get(data.pamera()[i])), "UTF-8"));
+					.append(URLEncoder.encode(String.valueOf(pameras.get(data.pamera()[i])), "UTF-8"));
 		byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
 		Map<String, String> heads = new HashMap<>();
 		heads.put("Content-Type", "application/x-www-form-urlencoded");

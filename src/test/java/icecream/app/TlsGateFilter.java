@@ -17,7 +17,7 @@ public class TlsGateFilter implements DoFilterProvider {
 	public static SSLContext CONTEXT;
 
 	@Override
-	public boolean doFilter(HttpRequest hq, HttpResponse hp) throws Throwable {
+	public boolean doFilter(HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		IceApplication.gateWay(new HttpUtil(), CONTEXT, null);
 		return false;
 	}

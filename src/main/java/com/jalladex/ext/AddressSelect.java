@@ -5,5 +5,5 @@ import com.http.core.HttpRequest;
 import java.net.InetSocketAddress;
 
 public interface AddressSelect {
-    InetSocketAddress select(String uri, HttpRequest httpRequest, InetSocketAddress[] address);
+    InetSocketAddress select(String prefix, HttpRequest httpRequest, InetSocketAddress[] address);
 }

@@ -9,14 +9,14 @@ public interface HtmlParseInfo {
 	 * 
 	 * @param type
 	 *            Type参数（class）
-	 * @param name
-	 *            字段名称
-	 * @param value
-	 *            字段值
-	 * @param charset
-	 *            表单字符集编码
+	 * @param pamera
+	 *            请求参数（请求体）
+	 * @param pameraName
+	 *            参数名称
+	 * @param contentType
+	 *            请求的Content-Type
 	 * @return
 	 * @throws Throwable
 	 */
-	Object parse(Class<?> type, String name, String value, String charset) throws Throwable;
+	Object parse(Class<?> type, String pamera, String pameraName, String contentType) throws Throwable;
 }

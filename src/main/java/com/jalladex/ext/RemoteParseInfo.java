@@ -14,14 +14,14 @@ public interface RemoteParseInfo {
 	 * 断言
 	 * 
 	 * @param socket Socket连接对象（用于IO操作）
-	 * @param code 方法对应的入参模型hashCode
+	 * @param type 连接类型（@Remote的type）
 	 * @param url Url请求路径
 	 * @param data 方法数据对象
-	 * @param beans IOC容器
-	 * @param types Type参数（Model类型）
+	 * @param pameras 方法参数（参数类型，参数值）
+	 * @param returnType 方法返回类型
 	 * @return
 	 * @throws Throwable
 	 */
-	Object parse(Socket socket, int code, String url, ControllerData data, Map<Class<?>, Object> beans, Type types)
+	Object parse(Socket socket, int type, String url, ControllerData data, Map<Class<?>, Object> pameras, Type returnType)
 			throws Throwable;
 }

@@ -9,11 +9,11 @@ public interface ResponseDataHandler {
 	/**
 	 * 处理器
 	 * 
-	 * @param uri
-	 *            请求路径
-	 * @param request
-	 *            请求对象
+	 * @param prefix
+	 *            网关前缀
+	 * @param response
+	 *            上游的响应
 	 * 
 	 */
-	boolean handler(String uri, HttpRequest request) throws Exception;
+	boolean handler(String prefix, HttpRequest response) throws Exception;
 }

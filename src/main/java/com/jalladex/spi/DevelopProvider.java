@@ -7,6 +7,6 @@ import java.util.Set;
 public interface DevelopProvider {
 
   /// 初始化类对象
-  public void develop(Set<Class<?>> ace, IceBean ib, Set<Object> bs) throws Throwable;
+  public void develop(Set<Class<?>> classes, IceBean iceBean, Set<Object> initBeans) throws Throwable;
 
 }

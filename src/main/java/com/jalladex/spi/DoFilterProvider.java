@@ -5,9 +5,9 @@ import com.http.core.HttpResponse;
 
 public interface DoFilterProvider {
 
-  /** @param hq http request
-   * @param hp http response
+  /** @param httpRequest http request
+   * @param httpResponse http response
    * @return true pass(next filter or next init handler method)<br/> false reject(response data) */
-  public boolean doFilter(HttpRequest hq, HttpResponse hp) throws Throwable;
+  public boolean doFilter(HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable;
 
 }
