@@ -40,7 +40,7 @@ public final class HttpUtil {
 	public HttpRequest getData(Socket socket, Map<String, String> heads, String query) throws Exception {
 		// write head
 		socket.setSoTimeout(ReadTimeout);
-		writeHead(heads, "GET", query, socket);
+		writeHead(heads, GET, query, socket);
 		return getHttpRequest(socket);
 	}
 
@@ -63,7 +63,7 @@ public final class HttpUtil {
 			byte[] end) throws Exception {
 		// write head
 		socket.setSoTimeout(ReadTimeout);
-		writeHead(heads, "POST", query, socket);
+		writeHead(heads, POST, query, socket);
 		// 字节写出
 		if (end != null) {
 			socket.getOutputStream().write(end);
@@ -83,14 +83,14 @@ public final class HttpUtil {
 			MutiPart mutiPart) throws Exception {
 		socket.setSoTimeout(ReadTimeout);
 		String boundary = "--" + UUID.randomUUID().toString().replace("-", "");
-		headsInner.put(CONTENT_TYPE, REQUEST_MULTIPART + ";" + " " + "boundary=" + boundary);
+		headsInner.put(CONTENT_TYPE, REQUEST_MULTIPART + FH + SPACE + "boundary=" + boundary);
 		// content-length
 		String contentLenth = headsInner.get(CONTENT_LENGTH);
 		if (!MyUtil.isNotBlank(contentLenth)) {
 			headsInner.put(CONTENT_LENGTH, String.valueOf(Long.MAX_VALUE));
 		}
 		// head
-		writeHead(headsInner, "POST", query, socket);
+		writeHead(headsInner, POST, query, socket);
 		// send
 		if (mutiPart != null) {
 			writeData(mutiPart, socket.getOutputStream(), boundary);

@@ -28,12 +28,12 @@ final class Util {
                 continue;
             }
             String setCookie = null;
-            if (!value.substring(0, i).trim().equalsIgnoreCase("Set-Cookie"))
+            if (!value.substring(0, i).trim().equalsIgnoreCase(DataCenter.SET_COOKIE))
             {
                 heads.put(value.substring(0, i).trim(), value.substring(i + 1).trim());
                 continue;
             }
-            setCookie = heads.get("Set-Cookie");
+            setCookie = heads.get(DataCenter.SET_COOKIE);
             if (MyUtil.isNotBlank(setCookie))
             {
                 setCookie += new String(FH_J + value.substring(i + 1).trim());
@@ -42,7 +42,7 @@ final class Util {
             {
                 setCookie = value.substring(i + 1).trim();
             }
-            heads.put("Set-Cookie", setCookie);
+            heads.put(DataCenter.SET_COOKIE, setCookie);
         }
 
         return heads;
@@ -53,7 +53,7 @@ final class Util {
      */
     static Map<String,List<String>> getCookies(Map<String,String> heads)
     {
-        String cookieValue = heads.get("Cookie");
+        String cookieValue = heads.get(DataCenter.COOKIE);
         Map<String,List<String>> cookieMap = new HashMap<>();
         if (cookieValue != null)
         {
@@ -81,7 +81,7 @@ final class Util {
      */
     static Map<String,List<String>> getSetCookies(Map<String,String> heads)
     {
-        String cookieValue = heads.get("Set-Cookie");
+        String cookieValue = heads.get(DataCenter.SET_COOKIE);
         Map<String,List<String>> cookieMap = new HashMap<>();
         StringBuilder sb = new StringBuilder();
         if (cookieValue != null)

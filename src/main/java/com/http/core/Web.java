@@ -1,6 +1,7 @@
 package com.http.core;
 
 import com.http.adapter.SSLAdapter;
+import com.http.constant.WebConfigValue;
 import com.http.dto.Properties;
 import com.http.exception.WebException;
 import com.http.spi.HttpHandler;
@@ -59,20 +60,20 @@ public final class Web {
      */
     private static void setDefaultValue()
     {
-        DataCenter.PORT = DataCenter.CONFIG_ALL.getProperty("Server.port", DataCenter.PORT);
-        DataCenter.NAME = DataCenter.CONFIG_ALL.getProperty("Server.name", DataCenter.NAME);
-        DataCenter.READTIMEOUT    = Integer.parseInt(DataCenter.CONFIG_ALL.getProperty("Request.timeout", DataCenter.READTIMEOUT + ""));
+        DataCenter.PORT = DataCenter.CONFIG_ALL.getProperty(WebConfigValue.PORT, DataCenter.PORT);
+        DataCenter.NAME = DataCenter.CONFIG_ALL.getProperty(WebConfigValue.NAME, DataCenter.NAME);
+        DataCenter.READTIMEOUT    = Integer.parseInt(DataCenter.CONFIG_ALL.getProperty(WebConfigValue.READTIMEOUT, DataCenter.READTIMEOUT + ""));
         DataCenter.READTIMEOUT    = DataCenter.READTIMEOUT < 1000 ? 60*1000 : DataCenter.READTIMEOUT;
-        DataCenter.CONFIG_ALL.setProperty("Request.timeout", DataCenter.READTIMEOUT + "");
-        DataCenter.BUFFERSIZE     = Short.parseShort(DataCenter.CONFIG_ALL.getProperty("IO.buffersize", DataCenter.BUFFERSIZE + ""));
+        DataCenter.CONFIG_ALL.setProperty(WebConfigValue.READTIMEOUT, DataCenter.READTIMEOUT + "");
+        DataCenter.BUFFERSIZE     = Short.parseShort(DataCenter.CONFIG_ALL.getProperty(WebConfigValue.BUFFERSIZE, DataCenter.BUFFERSIZE + ""));
         DataCenter.BUFFERSIZE     = DataCenter.BUFFERSIZE < 256 ? 256 : DataCenter.BUFFERSIZE;
-        DataCenter.CONFIG_ALL.setProperty("IO.buffersize", DataCenter.BUFFERSIZE + "");
-        DataCenter.THREADMAX          = Short.parseShort(DataCenter.CONFIG_ALL.getProperty("Thread.max", DataCenter.THREADMAX + ""));
+        DataCenter.CONFIG_ALL.setProperty(WebConfigValue.BUFFERSIZE, DataCenter.BUFFERSIZE + "");
+        DataCenter.THREADMAX          = Short.parseShort(DataCenter.CONFIG_ALL.getProperty(WebConfigValue.THREADMAX, DataCenter.THREADMAX + ""));
         DataCenter.THREADMAX          = DataCenter.THREADMAX < 10 ? 10 : DataCenter.THREADMAX;
-        DataCenter.CONFIG_ALL.setProperty("Thread.max", DataCenter.THREADMAX + "");
-        DataCenter.THREADMAXTIMEOUT          = Long.parseLong(DataCenter.CONFIG_ALL.getProperty("Thread.max.timeout", DataCenter.THREADMAXTIMEOUT + ""));
+        DataCenter.CONFIG_ALL.setProperty(WebConfigValue.THREADMAX, DataCenter.THREADMAX + "");
+        DataCenter.THREADMAXTIMEOUT          = Long.parseLong(DataCenter.CONFIG_ALL.getProperty(WebConfigValue.THREADMAXTIMEOUT, DataCenter.THREADMAXTIMEOUT + ""));
         DataCenter.THREADMAXTIMEOUT          = DataCenter.THREADMAXTIMEOUT < (1000*60) ? (1000*60) : DataCenter.THREADMAXTIMEOUT;
-        DataCenter.CONFIG_ALL.setProperty("Thread.max.timeout", DataCenter.THREADMAXTIMEOUT + "");
+        DataCenter.CONFIG_ALL.setProperty(WebConfigValue.THREADMAXTIMEOUT, DataCenter.THREADMAXTIMEOUT + "");
     }
 
     /**

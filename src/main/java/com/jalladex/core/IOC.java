@@ -261,7 +261,7 @@ final class IOC {
 		if(DataCenter.remoteParseInfo!=null){
 			DataCenter.LINK=new HashMap<>();
 			DataCenter.SOCKET_DATA=new HashMap<>();
-			Web.Scalude("REMOTE_CONNECT_TEST", new com.task.Runnable() {
+			Web.Scalude(DataCenter.TEST, new com.task.Runnable() {
 				@Override
 				public void run() throws Throwable {
 					for(Map.Entry<InetSocketAddress, List<SocketData>> data:DataCenter.LINK.entrySet()){
@@ -285,15 +285,15 @@ final class IOC {
 				Remote remoteAnto=clazz.getDeclaredAnnotation(Remote.class);
 				
 				String host=remoteAnto.host();
-				for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", host).entrySet())
+				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, host).entrySet())
 					host=host.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
 				String port=remoteAnto.port();
-				for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", port).entrySet())
+				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, port).entrySet())
 					port=port.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
 				String value=remoteAnto.value();
-				for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", value).entrySet())
+				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, value).entrySet())
 					value=value.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
 				SocketData socketData=new SocketData();
@@ -379,7 +379,7 @@ final class IOC {
 			}
 			APIMode apiMode=new APIMode();
 			String path=clazz.getDeclaredAnnotation(Controller.class).value();
-			for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", path).entrySet())
+			for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, path).entrySet())
 				path=path.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 			apiMode.setControllerMapping(path);
 			apiMode.setControllerApi(clazz.getDeclaredAnnotation(Controller.class).api());
@@ -526,7 +526,7 @@ final class IOC {
 		for(DoFilterInfo info:doFilter){
 			String[] path=info.doFilter.path();
 			for(int i=0;i<path.length;i++)
-				for(Map.Entry<String, String> data:MyUtil.getContainValue("${", "}", path[i]).entrySet())
+				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, path[i]).entrySet())
 					path[i]=path[i].replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 			
 			DataCenter.DOFILTER_PATH.put(info.cur,new HashSet<>(Arrays.asList(path)));

@@ -11,6 +11,7 @@ import com.jalladex.annotation.door.ConfigPath;
 import com.jalladex.annotation.door.EnableApi;
 import com.jalladex.annotation.door.EnableResource;
 import com.jalladex.config.GateWayConfig;
+import com.jalladex.constant.WebConfigValue;
 import com.jalladex.dto.ControllerData;
 import com.jalladex.dto.Msg;
 import com.jalladex.ext.GateWay;
@@ -167,14 +168,14 @@ public final class IceApplication {
 		/**
 		 * 扫描jar包
 		 */
-		String jarPathCfg = DataCenter.properties.getProperty("Jar.path");
+		String jarPathCfg = DataCenter.properties.getProperty(WebConfigValue.JARPATH);
 		Scan.JarFileInfo[] jarFileInfos = scanJar(jarPathCfg, scan);
 
-		String builder = DataCenter.properties.getProperty("Builder.path");
+		String builder = DataCenter.properties.getProperty(WebConfigValue.BUILDERPATH);
 		String builderSize_ = null;
 		if (mainClass.getResource("/") != null && builder != null && isBuilder) {
 			int builderSize_i = 10;
-			builderSize_ = DataCenter.properties.getProperty("Builder.size");
+			builderSize_ = DataCenter.properties.getProperty(WebConfigValue.BUILDERSIZE);
 			if (MyUtil.isNotBlank(builderSize_)) {
 				builderSize_i = Integer.parseInt(builderSize_);
 			}
@@ -221,8 +222,8 @@ public final class IceApplication {
 		 */
 		new IOC(scan.scan(mainClass, jarFileInfos), iceBean, enableResource);
 
-		DataCenter.WEB_MAIN = DataCenter.properties.getProperty("Server.main");
-		DataCenter.RE_PATH = DataCenter.properties.getProperty("Resource.path", DataCenter.RE_PATH);
+		DataCenter.WEB_MAIN = DataCenter.properties.getProperty(WebConfigValue.MAIN);
+		DataCenter.RE_PATH = DataCenter.properties.getProperty(WebConfigValue.RESOURCE, DataCenter.RE_PATH);
 
 		if (isSSL) {
 			Web.start(sslAdapter, isNeedClientAuth);

@@ -145,7 +145,7 @@ public final class IceBean {
 					}
 				} else if (asList.contains(Value.class)) {
 					String value = field.getDeclaredAnnotation(Value.class).value();
-					Map<String, String> params = MyUtil.getContainValue("${", "}", value);
+					Map<String, String> params = MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, value);
 					for (Map.Entry<String, String> entry : params.entrySet()) {
 						value = value.replace(entry.getKey(), DataCenter.properties.getProperty(entry.getValue(), ""));
 					}

@@ -109,7 +109,7 @@ final class ParseHandler implements HttpHandler {
 				httpResponse.writeHead("HTTP/1.0 200 OK", false);
 				httpResponse.getHttpWrite().write(DataCenter.apiData);
 				return false;
-			} else if (uri.equals(DataCenter.apiPath + "/export")) {
+			} else if (uri.equals(DataCenter.apiPath + DataCenter.EXPORT)) {
 				DataCenter.apiInfo.export(httpResponse, DataCenter.API_MODES);
 				return false;
 			}

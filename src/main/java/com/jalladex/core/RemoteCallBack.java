@@ -45,7 +45,7 @@ final class RemoteCallBack implements InvocationHandler {
 			throw new DisableException("远程调用方法已被禁用！", className, method.getName());
 		}
 		if (socketData.offline) {
-			Web.getSchedula("REMOTE_CONNECT_TEST").Notify();
+			Web.getSchedula(DataCenter.TEST).Notify();
 			throw new OffLineException("远程服务不可达！", socketAddress);
 		}
 		synchronized (this) {
