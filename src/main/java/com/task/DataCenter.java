@@ -17,8 +17,8 @@ class DataCenter {
 	boolean isClose = false;
 	final JvmCloseHandler jvmCloseHandler;
 
-	DataCenter(long jvmForcedShutdownWaiteTime) {
-		this.jvmCloseHandler = new JvmCloseHandler(this, jvmForcedShutdownWaiteTime);
+	DataCenter(long jvmForcedShutdownWaitTime) {
+		this.jvmCloseHandler = new JvmCloseHandler(this, jvmForcedShutdownWaitTime);
 	}
 
 	int MAX = 1;

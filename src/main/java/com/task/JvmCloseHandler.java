@@ -8,11 +8,11 @@ import java.util.List;
  */
 final class JvmCloseHandler extends Thread {
 	private final DataCenter dataCenter;
-	private final long waiteTime;
+	private final long waitTime;
 
-	JvmCloseHandler(DataCenter dataCenter, long waiteTime) {
+	JvmCloseHandler(DataCenter dataCenter, long waitTime) {
 		this.dataCenter = dataCenter;
-		this.waiteTime = waiteTime;
+		this.waitTime = waitTime;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class JvmCloseHandler extends Thread {
 		}
 		for (Run run : runs)
 			run.Notify();
-		long end = System.currentTimeMillis() + waiteTime;
+		long end = System.currentTimeMillis() + waitTime;
 		try {
 			for (Run run : runs) {
 				long time = end - System.currentTimeMillis();

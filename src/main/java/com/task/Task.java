@@ -14,10 +14,10 @@ public final class Task implements Closeable {
 	 * @param core                       核心线程数
 	 * @param max                        最大线程数
 	 * @param taskMax                    最大排队任务数
-	 * @param jvmForcedShutdownWaiteTime JVM关闭时等待任务结束的毫秒数
+	 * @param jvmForcedShutdownWaitTime JVM关闭时等待任务结束的毫秒数
 	 */
-	public Task(int core, int max, int taskMax, long jvmForcedShutdownWaiteTime) {
-		this.dataCenter = new DataCenter(jvmForcedShutdownWaiteTime);
+	public Task(int core, int max, int taskMax, long jvmForcedShutdownWaitTime) {
+		this.dataCenter = new DataCenter(jvmForcedShutdownWaitTime);
 		this.dataCenter.CORE = core;
 		this.dataCenter.MAX = max;
 		this.dataCenter.TASKMAX = taskMax;

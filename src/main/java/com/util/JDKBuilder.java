@@ -82,8 +82,8 @@ public final class JDKBuilder {
 								taskSum++;
 								if (taskSum % 20 == 0)
 									System.out.println();
-								int percet = taskSum * 100 / maxSize;
-								System.out.print("》" + (percet < 10 ? "0" + percet : percet) + "% ");
+								int percent = taskSum * 100 / maxSize;
+								System.out.print("》" + (percent < 10 ? "0" + percent : percent) + "% ");
 							}
 							if (taskSum == maxSize) {
 								System.out.println();

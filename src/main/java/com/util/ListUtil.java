@@ -196,8 +196,8 @@ public final class ListUtil {
      *
      * @param lstData  数据变更集合
      * @param subDatas 比较数据集合
-     * @param fieldA   数据变更集合字段名，空则为数据本身
-     * @param b        比较数据集合字段名，空则为数据本身
+     * @param mainName 数据变更集合字段名，空则为数据本身
+     * @param subName  比较数据集合字段名，空则为数据本身
      * @param isEqual  true为相等，false为不相等
      * @param isSort   是否先排序
      * @param <T>      通用数据对象
@@ -206,21 +206,21 @@ public final class ListUtil {
      * @throws NoSuchFieldException   无当前字段异常
      * @throws NoSuchMethodException  无当前方法异常
      */
-    private static <T> List<T> getEqualOrNotEqualList(List<T> lstData, List subDatas, String fieldA, String b, boolean isEqual, boolean isSort) throws Exception {
+    private static <T> List<T> getEqualOrNotEqualList(List<T> lstData, List subDatas, String mainName, String subName, boolean isEqual, boolean isSort) throws Exception {
         Object o;
         Pamera pamera = null;
         Set<Object> datas = new LinkedHashSet<>(subDatas.size());
-        if (b != null && !subDatas.isEmpty()) {
-            pamera = getPamera(subDatas, b);
+        if (subName != null && !subDatas.isEmpty()) {
+            pamera = getPamera(subDatas, subName);
         }
         for (Object data : subDatas) {
             o = data;
-            if (data != null && b != null) {
-                o = pamera.isObj ? pamera.field.get(data) : pamera.method.invoke(data, b);
+            if (data != null && subName != null) {
+                o = pamera.isObj ? pamera.field.get(data) : pamera.method.invoke(data, subName);
             }
             datas.add(o);
         }
-        return getQueryListData(lstData, fieldA, isEqual ? IN : NOT_IN, datas, isSort);
+        return getQueryListData(lstData, mainName, isEqual ? IN : NOT_IN, datas, isSort);
     }
 
     /**

@@ -162,11 +162,11 @@ public final class DataCenter {
 	/* Public-Control */
 	public final static String CACHE_CONTROL_PUBLIC = "public, max-age=";
 	/* script声明状态 */
-	final static String HTML_PAMEAR_START = "<script type='text/javascript'>";
+	final static String HTML_PAMERA_START = "<script type='text/javascript'>";
 	/* script声明状态 */
-	final static String HTML_PAMEAR_END = "</script>\r\n";
+	final static String HTML_PAMERA_END = "</script>\r\n";
 	/* ICE对象 */
-	final static String HTML_PAMEAR_CONTENT = "var ICE = new Object();";
+	final static String HTML_PAMERA_CONTENT = "var ICE = new Object();";
 	/* ICE */
 	final static String ICE = "ICE.";
 	/* require ACCEPT_REP_ALL */

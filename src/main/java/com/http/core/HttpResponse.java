@@ -192,15 +192,15 @@ public final class HttpResponse {
 			return;
 
 		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(HTML_PAMEAR_START);
-		stringBuilder.append(HTML_PAMEAR_CONTENT);
+		stringBuilder.append(HTML_PAMERA_START);
+		stringBuilder.append(HTML_PAMERA_CONTENT);
 		for (Map.Entry<String, String> entry : httpRequest.getHtmlPamera().entrySet()) {
 			// 值写成JS字符串：转义反斜杠、引号、换行和<
 			String value = String.valueOf(entry.getValue()).replace("\\", "\\\\").replace(DYH, "\\" + DYH)
 					.replace("\r", "\\r").replace("\n", "\\n").replace("<", "\\u003c");
 			stringBuilder.append(ICE + entry.getKey() + EQUAL + DYH + value + DYH + FH);
 		}
-		stringBuilder.append(HTML_PAMEAR_END);
+		stringBuilder.append(HTML_PAMERA_END);
 		// write
 		httpWrite.write(stringBuilder.toString().getBytes(httpRequest.pameraEncode));
 	}

@@ -20,10 +20,10 @@ import java.util.UUID;
  */
 public final class HttpUtil {
 
-	private int ReadTimeout = 20000;
+	private int readTimeout = 20000;
 
-	public void setReadTimeout(int ReadTimeout) {
-		this.ReadTimeout = ReadTimeout;
+	public void setReadTimeout(int readTimeout) {
+		this.readTimeout = readTimeout;
 	}
 
 	/***
@@ -39,7 +39,7 @@ public final class HttpUtil {
 	 */
 	public HttpRequest getData(Socket socket, Map<String, String> heads, String query) throws Exception {
 		// write head
-		socket.setSoTimeout(ReadTimeout);
+		socket.setSoTimeout(readTimeout);
 		writeHead(heads, GET, query, socket);
 		return getHttpRequest(socket);
 	}
@@ -62,7 +62,7 @@ public final class HttpUtil {
 	public HttpRequest postData(Socket socket, Map<String, String> heads, String query, InputStream inputStream,
 			byte[] end) throws Exception {
 		// write head
-		socket.setSoTimeout(ReadTimeout);
+		socket.setSoTimeout(readTimeout);
 		writeHead(heads, POST, query, socket);
 		// 字节写出
 		if (end != null) {
@@ -81,12 +81,12 @@ public final class HttpUtil {
 	 */
 	public HttpRequest postMutiData(Socket socket, Map<String, String> headsInner, String query,
 			MutiPart mutiPart) throws Exception {
-		socket.setSoTimeout(ReadTimeout);
+		socket.setSoTimeout(readTimeout);
 		String boundary = "--" + UUID.randomUUID().toString().replace("-", "");
 		headsInner.put(CONTENT_TYPE, REQUEST_MULTIPART + FH + SPACE + "boundary=" + boundary);
 		// content-length
-		String contentLenth = headsInner.get(CONTENT_LENGTH);
-		if (!MyUtil.isNotBlank(contentLenth)) {
+		String contentLength = headsInner.get(CONTENT_LENGTH);
+		if (!MyUtil.isNotBlank(contentLength)) {
 			headsInner.put(CONTENT_LENGTH, String.valueOf(Long.MAX_VALUE));
 		}
 		// head
@@ -117,7 +117,7 @@ public final class HttpUtil {
 	// POST GET请求写入头
 	private void writeHead(Map<String, String> inner, String method, String query, Socket socket) throws IOException {
 		// 重置超时时间
-		socket.setSoTimeout(ReadTimeout);
+		socket.setSoTimeout(readTimeout);
 		// 重置socket发送接收buff
 		socket.setSendBufferSize(BUFFERSIZE << 1);
 		socket.setReceiveBufferSize(BUFFERSIZE << 1);

@@ -41,7 +41,7 @@ public final class HttpWrite extends OutputStream{
 	 * @param len 对应的一次写入字节长度
 	 * @throws Exception
 	 */
-	private void writeLimt(int len) throws Exception{
+	private void writeLimit(int len) throws Exception{
 		limit.sum+=len;
 		double tp = limit.sum - limit.limit;
 		if(tp>0){
@@ -64,7 +64,7 @@ public final class HttpWrite extends OutputStream{
 	public void write(int b) throws IOException {
 		if(limit != null){
 			try {
-				writeLimt(1);
+				writeLimit(1);
 			} catch (Exception e) {
 				throw new IOException(e.getMessage());
 			}
@@ -76,7 +76,7 @@ public final class HttpWrite extends OutputStream{
 	public void write(byte[] b) throws IOException {
 		if(limit != null){
 			try {
-				writeLimt(b.length);
+				writeLimit(b.length);
 			} catch (Exception e) {
 				throw new IOException(e.getMessage());
 			}
@@ -88,7 +88,7 @@ public final class HttpWrite extends OutputStream{
 	public void write(byte[] b, int off, int len) throws IOException {
 		if(limit != null){
 			try {
-				writeLimt(len);
+				writeLimit(len);
 			} catch (Exception e) {
 				throw new IOException(e.getMessage());
 			}

@@ -40,7 +40,7 @@ public final class DataCenter {
 	};
 	/** Remote解析 */
 	static RemoteParseInfo remoteParseInfo = null;
-	static Class<?> RESOURCE_ClASS = null;
+	static Class<?> RESOURCE_CLASS = null;
 	static String RE_PATH = "";
 	static final String EXPORT = "/export";
 	static final String HTTP = "http";

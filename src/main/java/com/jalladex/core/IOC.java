@@ -257,7 +257,7 @@ final class IOC {
 		for(DoFilterInfo doFilterInfo:doFilter){
 			doFilterInfo.cur=(DoFilterProvider) doFilterInfo.curClass.newInstance();
 		}
-		Map<String, Msg> temps = new HashMap<String, Msg>();
+		Map<String, Msg> msgs = new HashMap<String, Msg>();
 		if(DataCenter.remoteParseInfo!=null){
 			DataCenter.LINK=new HashMap<>();
 			DataCenter.SOCKET_DATA=new HashMap<>();
@@ -282,28 +282,28 @@ final class IOC {
 				}
 			}, null,30000L, false);
 			for(Class<?> clazz:remote){
-				Remote remoteAnto=clazz.getDeclaredAnnotation(Remote.class);
+				Remote remoteAnno=clazz.getDeclaredAnnotation(Remote.class);
 				
-				String host=remoteAnto.host();
+				String host=remoteAnno.host();
 				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, host).entrySet())
 					host=host.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
-				String port=remoteAnto.port();
+				String port=remoteAnno.port();
 				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, port).entrySet())
 					port=port.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
-				String value=remoteAnto.value();
+				String value=remoteAnno.value();
 				for(Map.Entry<String, String> data:MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, value).entrySet())
 					value=value.replace(data.getKey(), DataCenter.properties.getProperty(data.getValue(), ""));
 				
 				SocketData socketData=new SocketData();
 				
-				if(!remoteAnto.useSSL().isInterface()){
+				if(!remoteAnno.useSSL().isInterface()){
 					try{
-						socketData.factory=((SSLAdapter) remoteAnto.useSSL().newInstance()).getSSLContext().getSocketFactory();
+						socketData.factory=((SSLAdapter) remoteAnno.useSSL().newInstance()).getSSLContext().getSocketFactory();
 					}catch(Exception e){
 						System.err.println(new StringBuilder("[SYSTEM_WARN ] ")
-								.append(remoteAnto.useSSL().getName())
+								.append(remoteAnno.useSSL().getName())
 								.append(": ")
 								.append(new SSLFactoryConfigException().getMessage())
 								.toString());
@@ -315,9 +315,9 @@ final class IOC {
 				clss.add(clazz);
 				iceBean.setBean(Proxy.newProxyInstance(clazz.getClassLoader(),
 						clss.toArray(new Class[clss.size()]),
-						new RemoteCallBack(socketAddress, remoteAnto.type(), value,clazz.getName())));
-				socketData.connectTimeOut=remoteAnto.connectTimeOut()<1?3:remoteAnto.connectTimeOut()>60?3:remoteAnto.connectTimeOut();
-				socketData.threadMax=remoteAnto.threadMax()<1?3:remoteAnto.threadMax();
+						new RemoteCallBack(socketAddress, remoteAnno.type(), value,clazz.getName())));
+				socketData.connectTimeOut=remoteAnno.connectTimeOut()<1?3:remoteAnno.connectTimeOut()>60?3:remoteAnno.connectTimeOut();
+				socketData.threadMax=remoteAnno.threadMax()<1?3:remoteAnno.threadMax();
 				List<SocketData> list=DataCenter.LINK.get(socketAddress);
 				if(list==null){
 					List<SocketData> datas=new ArrayList<>();
@@ -329,7 +329,7 @@ final class IOC {
 				
 				APIMode apiMode=new APIMode();
 				apiMode.setControllerMapping(socketAddress.toString());
-				apiMode.setControllerApi(remoteAnto.api());
+				apiMode.setControllerApi(remoteAnno.api());
 				apiMode.setControllerName(clazz.getName());
 				apiMode.setUrl(new StringBuilder().append(socketAddress.getHostString()).append(":").
 							append(socketAddress.getPort()).toString());
@@ -339,7 +339,7 @@ final class IOC {
 				for(Method method:getMethods(clazz)){
 					Annotation[] annotations = method.getDeclaredAnnotations();
 					if(annotations != null && annotations.length > 0){
-						setControllerData(method, annotations, null, new ControllerData(), null, apis, temps);
+						setControllerData(method, annotations, null, new ControllerData(), null, apis, msgs);
 					}
 				}
 				
@@ -388,7 +388,7 @@ final class IOC {
 			for(Method method:getMethods(clazz)){
 				Annotation[] annotations = method.getDeclaredAnnotations();
 				if(annotations != null && annotations.length > 0)
-					setControllerData(method, annotations, path, new ControllerData(), bean, apis,temps);
+					setControllerData(method, annotations, path, new ControllerData(), bean, apis,msgs);
 			}
 			for(ApiInfo apiInfo:apis.values()){
 				DataCenter.CONTROLLER_DATA.put(apiInfo.path, apiInfo.controllerData);
@@ -426,7 +426,7 @@ final class IOC {
 	}
 	
 	private void setControllerData(Method method,Annotation[] annotations,String path,ControllerData controllerData,
-				Object bean,Map<String, ApiInfo> apis,Map<String, Msg> temps){
+				Object bean,Map<String, ApiInfo> apis,Map<String, Msg> msgs){
 		APIMode.APIModeMethod apiModeMethod=new APIMode.APIModeMethod();
 		Charset decode = Charset.defaultCharset();
 		method.setAccessible(true);
@@ -451,11 +451,11 @@ final class IOC {
 			controllerData.setDecode(
 					postMapping.decode().length() == 0 ? decode : Charset.forName(postMapping.decode()));
 
-			controllerData.setMsg(temps.get(postMapping.contentType().trim()));
+			controllerData.setMsg(msgs.get(postMapping.contentType().trim()));
 			
 			if (controllerData.msg() == null) {
 				controllerData.setMsg(new Msg(postMapping.contentType().trim(), method.getDeclaringClass()));
-				temps.put(postMapping.contentType().trim(), controllerData.msg());
+				msgs.put(postMapping.contentType().trim(), controllerData.msg());
 			}
 			
 			controllerData.setIsSecurityMsg(postMapping.isSecurityMsg());
@@ -497,10 +497,10 @@ final class IOC {
 	}
 	
 	private String getAopName(final Class<?> superClass){
-		Set<Class<?>> als=Util.annotationToClass(superClass.getDeclaredAnnotations());
-		if(als.contains(Service.class))
+		Set<Class<?>> annoSet=Util.annotationToClass(superClass.getDeclaredAnnotations());
+		if(annoSet.contains(Service.class))
 			return superClass.getDeclaredAnnotation(Service.class).value();
-		else if(als.contains(Compont.class))
+		else if(annoSet.contains(Compont.class))
 			return superClass.getDeclaredAnnotation(Compont.class).value();		
 		return "";
 	}
@@ -542,9 +542,9 @@ final class IOC {
 			inits.add(iceBean.init(clazz, iceBean.getBean(clazz)));
 		}
 		for(Class<?> clazz:aop){
-			Object curBen=iceBean.getBean(clazz);
-			inits.add(iceBean.init(clazz.getSuperclass(), curBen));
-			inits.add(iceBean.init(clazz, curBen));
+			Object curBean=iceBean.getBean(clazz);
+			inits.add(iceBean.init(clazz.getSuperclass(), curBean));
+			inits.add(iceBean.init(clazz, curBean));
 		}
 		for(Map.Entry<Class<?>, String> entry:importAt.entrySet()){
 			inits.add(iceBean.init(entry.getKey(),iceBean.getBean(entry.getKey())));
@@ -569,15 +569,15 @@ final class IOC {
 			Method[] declaredMethods=compontInfo.cur.getDeclaredMethods();
 			for(Method method:declaredMethods){
 				if(method.getParameterCount()==0){
-					Schedula scaludeClass=method.getDeclaredAnnotation(Schedula.class);
-					if(scaludeClass!=null){
+					Schedula schedula=method.getDeclaredAnnotation(Schedula.class);
+					if(schedula!=null){
 						method.setAccessible(true);
-						Web.Scalude(scaludeClass.id(), new com.task.Runnable() {
+						Web.Scalude(schedula.id(), new com.task.Runnable() {
 							@Override
 							public void run() throws Throwable {
 								method.invoke(iceBean.getBean(compontInfo.cur));
 							}
-						}, scaludeClass.baseTime(), scaludeClass.timeout(), scaludeClass.isFrist());
+						}, schedula.baseTime(), schedula.timeout(), schedula.isFrist());
 					}
 				}
 			}

@@ -83,7 +83,7 @@ public final class IceApplication {
 	public static synchronized void scan() {
 		try {
 			setMainClass();
-			run_(mainClass, null, false, false);
+			run(mainClass, null, false, false);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			System.exit(-1);
@@ -96,7 +96,7 @@ public final class IceApplication {
 	public static synchronized void scan(SSLAdapter sslAdapter, boolean isNeedClientAuth) {
 		try {
 			setMainClass();
-			run_(mainClass, sslAdapter, isNeedClientAuth, true);
+			run(mainClass, sslAdapter, isNeedClientAuth, true);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			System.exit(-1);
@@ -134,16 +134,16 @@ public final class IceApplication {
 	 * 
 	 */
 
-	private static void run_(Class<?> mainClass, SSLAdapter sslAdapter, boolean isNeedClientAuth, boolean isSSL)
+	private static void run(Class<?> mainClass, SSLAdapter sslAdapter, boolean isNeedClientAuth, boolean isSSL)
 			throws Throwable {
-		DataCenter.RESOURCE_ClASS = mainClass;
+		DataCenter.RESOURCE_CLASS = mainClass;
 		Annotation[] annotations = mainClass.getDeclaredAnnotations();
 		if (annotations == null || annotations.length <= 0) {
 			return;
 		}
 
-		Set<Class<?>> asList = Util.annotationToClass(annotations);
-		if (!asList.contains(ConfigPath.class)) {
+		Set<Class<?>> annoSet = Util.annotationToClass(annotations);
+		if (!annoSet.contains(ConfigPath.class)) {
 			throw new RuntimeException("没有ConfigPath注解！");
 		}
 
@@ -172,19 +172,19 @@ public final class IceApplication {
 		Scan.JarFileInfo[] jarFileInfos = scanJar(jarPathCfg, scan);
 
 		String builder = DataCenter.properties.getProperty(WebConfigValue.BUILDERPATH);
-		String builderSize_ = null;
+		String builderSizeCfg = null;
 		if (mainClass.getResource("/") != null && builder != null && isBuilder) {
-			int builderSize_i = 10;
-			builderSize_ = DataCenter.properties.getProperty(WebConfigValue.BUILDERSIZE);
-			if (MyUtil.isNotBlank(builderSize_)) {
-				builderSize_i = Integer.parseInt(builderSize_);
+			int builderSize = 10;
+			builderSizeCfg = DataCenter.properties.getProperty(WebConfigValue.BUILDERSIZE);
+			if (MyUtil.isNotBlank(builderSizeCfg)) {
+				builderSize = Integer.parseInt(builderSizeCfg);
 			}
 			try {
 				JDKBuilder jdkBuilder = new JDKBuilder();
-				String encodeing = builder.substring(0, builder.indexOf("?"));
+				String encoding = builder.substring(0, builder.indexOf("?"));
 				String[] javaPaths = builder.substring(builder.indexOf("?") + 1).split(";");
-				jdkBuilder.builder(new File(URI.create(mainClass.getResource("/").toString())).getPath(), getJavaPath(javaPaths), encodeing,
-						builderSize_i, getJarPath(jarFileInfos));
+				jdkBuilder.builder(new File(URI.create(mainClass.getResource("/").toString())).getPath(), getJavaPath(javaPaths), encoding,
+						builderSize, getJarPath(jarFileInfos));
 			} catch (Exception e) {
 				throw new RuntimeException(
 						new StringBuilder("解析java编译路径错误，请确保Builder.path配置无误！Msg：").append(e.getMessage()).toString());
@@ -199,7 +199,7 @@ public final class IceApplication {
 			}
 			return;
 		}
-		if (asList.contains(EnableApi.class)) {
+		if (annoSet.contains(EnableApi.class)) {
 			EnableApi enableApi = mainClass.getDeclaredAnnotation(EnableApi.class);
 			DataCenter.apiPath = enableApi.value();
 		}
@@ -211,7 +211,7 @@ public final class IceApplication {
 		iceBean.setBean(DataCenter.properties);
 
 		EnableResource enableResource = null;
-		if (asList.contains(EnableResource.class)) {
+		if (annoSet.contains(EnableResource.class)) {
 			EnableResource element = mainClass.getDeclaredAnnotation(EnableResource.class);
 			enableResource = element;
 			DataCenter.RESOURCE.addAll(Arrays.asList(element.value()));
@@ -265,9 +265,9 @@ public final class IceApplication {
 				jarFileInfos = new Scan.JarFileInfo[split.length];
 				int i = 0;
 				for (int j = split.length; i < j; i++) {
-					String jarPC = split[i].trim();
-					String[] split2 = jarPC.split("\\?");
-					jarFileInfos[i] = scan.getJarFileInfo(getCurFile(split2[0]), Boolean.parseBoolean(split2[1]));
+					String jarPath = split[i].trim();
+					String[] pathAndIOC = jarPath.split("\\?");
+					jarFileInfos[i] = scan.getJarFileInfo(getCurFile(pathAndIOC[0]), Boolean.parseBoolean(pathAndIOC[1]));
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(
@@ -282,13 +282,13 @@ public final class IceApplication {
 	 * 
 	 */
 	private static String[] getJarPath(Scan.JarFileInfo[] jarFileInfos) {
-		String[] sb = new String[jarFileInfos.length];
+		String[] jarPaths = new String[jarFileInfos.length];
 		int i = 0;
 		for (int j = jarFileInfos.length; i < j; i++) {
 			Scan.JarFileInfo fileInfo = jarFileInfos[i];
-			sb[i] = fileInfo.file.getAbsolutePath();
+			jarPaths[i] = fileInfo.file.getAbsolutePath();
 		}
-		return sb;
+		return jarPaths;
 	}
 
 	/**
@@ -316,8 +316,8 @@ public final class IceApplication {
 		for (int k = 0; k < sum; k++) {
 			curFile = curFile.getParentFile();
 		}
-		String _path = str.replace(IceApplication.UPINDEX, "").trim().replace("/", File.separator);
-		String realPath = new StringBuilder(curFile.getAbsolutePath()).append(File.separator).append(_path).toString();
+		String path = str.replace(IceApplication.UPINDEX, "").trim().replace("/", File.separator);
+		String realPath = new StringBuilder(curFile.getAbsolutePath()).append(File.separator).append(path).toString();
 		return new File(realPath);
 	}
 
@@ -446,16 +446,16 @@ public final class IceApplication {
 	private static void getReq(SSLContext sslContext, HttpUtil httpUtil, InetSocketAddress address, Map<String, String> heads, String url, HttpResponse httpResponse, String prefix, ResponseDataHandler responseDataHandler) throws Exception {
 		try (Socket socket = createSocket(sslContext)) {
 			socket.connect(address, 10 * 1000);
-			HttpRequest reponse = httpUtil.getData(socket, heads, url);
+			HttpRequest response = httpUtil.getData(socket, heads, url);
 			if (responseDataHandler != null) {
-				if (responseDataHandler.handler(prefix, reponse)) {
+				if (responseDataHandler.handler(prefix, response)) {
 					return;
 				}
 			}
-			httpResponse.addHeads(reponse.getHeads());
-			httpResponse.writeHead(reponse.getHttpState(), false);
-			httpResponse.getHttpWrite().write(reponse.getBufferRead().getCacheBytes());
-			httpResponse.write(reponse.getBufferRead().getHttpRead(), null, null);
+			httpResponse.addHeads(response.getHeads());
+			httpResponse.writeHead(response.getHttpState(), false);
+			httpResponse.getHttpWrite().write(response.getBufferRead().getCacheBytes());
+			httpResponse.write(response.getBufferRead().getHttpRead(), null, null);
 		}
 	}
 
@@ -466,16 +466,16 @@ public final class IceApplication {
 	private static void postReq(SSLContext sslContext, HttpUtil httpUtil, InetSocketAddress address, Map<String, String> heads, String url, HttpResponse httpResponse, InputStream httpRead, byte[] msg, String prefix, ResponseDataHandler responseDataHandler) throws Exception {
 		try (Socket socket = createSocket(sslContext)) {
 			socket.connect(address, 10 * 1000);
-			HttpRequest reponse = httpUtil.postData(socket, heads, url, httpRead, msg);
+			HttpRequest response = httpUtil.postData(socket, heads, url, httpRead, msg);
 			if (responseDataHandler != null) {
-				if (responseDataHandler.handler(prefix, reponse)) {
+				if (responseDataHandler.handler(prefix, response)) {
 					return;
 				}
 			}
-			httpResponse.addHeads(reponse.getHeads());
-			httpResponse.writeHead(reponse.getHttpState(), false);
-			httpResponse.getHttpWrite().write(reponse.getBufferRead().getCacheBytes());
-			httpResponse.write(reponse.getBufferRead().getHttpRead(), null, null);
+			httpResponse.addHeads(response.getHeads());
+			httpResponse.writeHead(response.getHttpState(), false);
+			httpResponse.getHttpWrite().write(response.getBufferRead().getCacheBytes());
+			httpResponse.write(response.getBufferRead().getHttpRead(), null, null);
 		}
 	}
 
@@ -499,7 +499,7 @@ public final class IceApplication {
 	 * 
 	 */
 	public static Class<?> getResourceClass() {
-		return DataCenter.RESOURCE_ClASS;
+		return DataCenter.RESOURCE_CLASS;
 	}
 
 	/**

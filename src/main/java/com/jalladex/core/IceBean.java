@@ -123,8 +123,8 @@ public final class IceBean {
 				}
 				field.setAccessible(true);
 
-				Set<Class<?>> asList = Util.annotationToClass(annotations);
-				if (asList.contains(Autowired.class)) {
+				Set<Class<?>> annoSet = Util.annotationToClass(annotations);
+				if (annoSet.contains(Autowired.class)) {
 					if (List.class.isAssignableFrom(field.getType())) {
 						ParameterizedType type = (ParameterizedType) field.getGenericType();
 						List<?> beans = getProxBeans((Class<Object>) type.getActualTypeArguments()[0]);
@@ -143,7 +143,7 @@ public final class IceBean {
 							}
 						}
 					}
-				} else if (asList.contains(Value.class)) {
+				} else if (annoSet.contains(Value.class)) {
 					String value = field.getDeclaredAnnotation(Value.class).value();
 					Map<String, String> params = MyUtil.getContainValue(DataCenter.DOLLARL, DataCenter.DOLLARR, value);
 					for (Map.Entry<String, String> entry : params.entrySet()) {

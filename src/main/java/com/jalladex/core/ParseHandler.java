@@ -29,7 +29,7 @@ final class ParseHandler implements HttpHandler {
 
 		try {
 			String uri = httpRequest.getURI();
-			if (framKernel(uri, httpRequest, httpResponse) && loadIndexHtml(uri, httpRequest, httpResponse)
+			if (doFilter(uri, httpRequest, httpResponse) && loadIndexHtml(uri, httpRequest, httpResponse)
 					&& loadResource(uri, httpRequest, httpResponse)) {
 				ControllerData controllerData = DataCenter.CONTROLLER_DATA.get(uri);
 				if (controllerData != null) {
@@ -85,7 +85,7 @@ final class ParseHandler implements HttpHandler {
 		}
 	}
 
-	private boolean framKernel(String uri, HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
+	private boolean doFilter(String uri, HttpRequest httpRequest, HttpResponse httpResponse) throws Throwable {
 		for (Map.Entry<DoFilterProvider, Set<String>> data : DataCenter.DOFILTER_PATH.entrySet()) {
 			for (String path : data.getValue()) {
 				if (uri.startsWith(path)) {
@@ -160,7 +160,7 @@ final class ParseHandler implements HttpHandler {
 	}
 
 	private boolean writeResource(HttpResponse httpResponse, String uri, boolean isWriteHead) throws Exception {
-		try (InputStream inputStream = DataCenter.RESOURCE_ClASS.getResourceAsStream(uri)) {
+		try (InputStream inputStream = DataCenter.RESOURCE_CLASS.getResourceAsStream(uri)) {
 			if (inputStream == null) {
 				return false;
 			}
@@ -214,8 +214,8 @@ final class ParseHandler implements HttpHandler {
 
 	private Object[] parseMethod(HttpRequest httpRequest, HttpResponse httpResponse, ControllerData controllerData)
 			throws Throwable {
-		Class<?>[] methodParamerType = controllerData.pamera();
-		Object[] methodPamera = new Object[methodParamerType.length];
+		Class<?>[] methodPameraTypes = controllerData.pamera();
+		Object[] methodPamera = new Object[methodPameraTypes.length];
 		String contentType = httpRequest.getContentType();
 		// 解析charset
 		Charset decode = null;
@@ -229,7 +229,7 @@ final class ParseHandler implements HttpHandler {
 			Map<String, List<String>> query = httpRequest.getPameraMap(decode.displayName());
 
 			int index = 0;
-			for (Class<?> type : methodParamerType) {
+			for (Class<?> type : methodPameraTypes) {
 				if (HttpRequest.class == type) {
 					methodPamera[index] = httpRequest;
 				} else if (HttpResponse.class == type) {
@@ -251,7 +251,7 @@ final class ParseHandler implements HttpHandler {
 			}
 		} else {
 			int index = 0;
-			for (Class<?> type : methodParamerType) {
+			for (Class<?> type : methodPameraTypes) {
 				if (HttpRequest.class == type) {
 					methodPamera[index] = httpRequest;
 				} else if (HttpResponse.class == type) {

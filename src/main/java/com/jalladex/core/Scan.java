@@ -87,10 +87,10 @@ final class Scan {
 
 		Enumeration<JarEntry> entries = jarFile.entries();
 		while (entries.hasMoreElements()) {
-			JarEntry nextElement = entries.nextElement();
-			String name_ = nextElement.getName();
-			if (!name_.contains(MY) && name_.endsWith(SUFFIX_CLASS)) {
-				classes.add(Class.forName(name_.substring(0, name_.length() - SUFFIX_CLASS.length()).replace(PATH, POINT), false,
+			JarEntry entry = entries.nextElement();
+			String name = entry.getName();
+			if (!name.contains(MY) && name.endsWith(SUFFIX_CLASS)) {
+				classes.add(Class.forName(name.substring(0, name.length() - SUFFIX_CLASS.length()).replace(PATH, POINT), false,
 						jarLoader));
 			}
 		}

@@ -10,12 +10,12 @@ public final class Msg {
     private final Charset encode;
     private final String contentType;
 
-    public Msg(String contentType, Class<?> orgin) {
+    public Msg(String contentType, Class<?> origin) {
         try {
             encode = Charset.forName(Util.getContentTypeCharset(contentType));
             this.contentType = contentType;
         } catch (UnsupportedCharsetException e) {
-            throw new UnsupportedCharsetException(String.format("对应类[%s]转换ContentType异常，请检查参数格式是否正确》》 [%s]", orgin.getName(), contentType));
+            throw new UnsupportedCharsetException(String.format("对应类[%s]转换ContentType异常，请检查参数格式是否正确》》 [%s]", origin.getName(), contentType));
         }
     }
 

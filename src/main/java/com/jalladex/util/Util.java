@@ -35,14 +35,14 @@ public final class Util {
       for (Field field : declaredFields) {
         field.setAccessible(true);
         Object val = field.get(verifyObj);
-        Set<Class<?>> asList = annotationToClass(field.getDeclaredAnnotations());
-        if (asList.contains(Verify.class)) {
+        Set<Class<?>> annoSet = annotationToClass(field.getDeclaredAnnotations());
+        if (annoSet.contains(Verify.class)) {
           errors.addAll(verify(val));
         } else {
           boolean isAdd = false;
           String msg = "";
           String verifyName = null;
-          if (asList.contains(NotBlank.class)) {
+          if (annoSet.contains(NotBlank.class)) {
             verifyName = "@NotBlank";
             msg = field.getDeclaredAnnotation(NotBlank.class).msg();
             if (val instanceof Map) {
@@ -59,7 +59,7 @@ public final class Util {
               }
             }
           }
-          if (!isAdd && asList.contains(Range.class)) {
+          if (!isAdd && annoSet.contains(Range.class)) {
             verifyName = "@Range";
             Range range = field.getDeclaredAnnotation(Range.class);
             msg = range.msg();
@@ -68,7 +68,7 @@ public final class Util {
               isAdd = true;
             }
           }
-          if (!isAdd && asList.contains(Max.class)) {
+          if (!isAdd && annoSet.contains(Max.class)) {
             verifyName = "@Max";
             Max max = field.getDeclaredAnnotation(Max.class);
             msg = max.msg();
@@ -77,7 +77,7 @@ public final class Util {
               isAdd = true;
             }
           }
-          if (!isAdd && asList.contains(Min.class)) {
+          if (!isAdd && annoSet.contains(Min.class)) {
             verifyName = "@Min";
             Min min = field.getDeclaredAnnotation(Min.class);
             msg = min.msg();
@@ -86,7 +86,7 @@ public final class Util {
               isAdd = true;
             }
           }
-          if (!isAdd && asList.contains(Pattern.class)) {
+          if (!isAdd && annoSet.contains(Pattern.class)) {
             verifyName = "@Pattern";
             Pattern pattern = field.getDeclaredAnnotation(Pattern.class);
             msg = pattern.msg();
