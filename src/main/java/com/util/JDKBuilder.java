@@ -10,10 +10,9 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 public final class JDKBuilder {
-	private final JDKBuilder builder = this;
 	private final String SUFFIX_JAR = ".jar";
 	private final String SUFFIX_JAVA = ".java";
-	private final String JVM_CLASSPATH = System.getProperty(("java.class.path"));
+	private final String JVM_CLASSPATH = System.getProperty("java.class.path");
 	private final String FH = File.pathSeparator;
 	private final String NULLSTR = "";
 	private final String BUILDER_FG = "*******************************************************************************************************************";
@@ -87,8 +86,8 @@ public final class JDKBuilder {
 							}
 							if (taskSum == maxSize) {
 								System.out.println();
-								synchronized (builder) {
-									builder.notifyAll();
+								synchronized (JDKBuilder.this) {
+									JDKBuilder.this.notifyAll();
 								}
 							}
 						}

@@ -895,9 +895,7 @@ public final class ListUtil {
 
     //取集合中第一个不为null的值用于获取反射等信息，如果里面全部为NULL，抛出异常
     private static <T> T getT(List<T> ts) throws IllegalAccessException {
-        T t;
-        for (T v : ts) {
-            t = v;
+        for (T t : ts) {
             if (t != null) {
                 return t;
             }

@@ -16,9 +16,7 @@ public final class Lock {
 		private final long timeout;
 
 		private boolean isTimeout() {
-			if (System.currentTimeMillis() - record > this.timeout)
-				return true;
-			return false;
+			return System.currentTimeMillis() - record > this.timeout;
 		}
 	}
 

@@ -109,9 +109,8 @@ public final class HttpUtil {
 		// cookies
 		Map<String, List<String>> cookies = Util.getSetCookies(dataMap);
 		// request
-		HttpRequest httpRequest = new HttpRequest(httpState,
+		return new HttpRequest(httpState,
 				socket.getInetAddress().getHostAddress(), "", null, dataMap, cookies, bufferedReader);
-		return httpRequest;
 	}
 
 	// POST GET请求写入头
@@ -162,7 +161,7 @@ public final class HttpUtil {
 		}));
 		// finally
 		outputStream
-				.write((new StringBuilder("--").append(boundary).append("-").append("-").append(ENTER)).toString()
+				.write((new StringBuilder("--").append(boundary).append("--").append(ENTER)).toString()
 						.getBytes(UTF8));
 		// finally
 		outputStream.write((ENTER).getBytes(UTF8));
@@ -196,7 +195,7 @@ public final class HttpUtil {
 				// write
 				writeData(fileData.value, outputStream);
 				// append\r\n
-				outputStream.write(ENTER.toString().getBytes(UTF8));
+				outputStream.write(ENTER.getBytes(UTF8));
 			}
 		}
 		// clear

@@ -36,7 +36,7 @@ final class Util {
             setCookie = heads.get(DataCenter.SET_COOKIE);
             if (MyUtil.isNotBlank(setCookie))
             {
-                setCookie += new String(FH_J + value.substring(i + 1).trim());
+                setCookie += FH_J + value.substring(i + 1).trim();
             }
             else
             {

@@ -154,7 +154,7 @@ public final class BufferRead implements Closeable{
 		}
 		while(index < total){
 			if(index >= bytes.length) {
-				bytes = Arrays.copyOf(bytes, (int)Math.min((long)total, (long)bytes.length << 1));
+				bytes = Arrays.copyOf(bytes, (int)Math.min(total, (long)bytes.length << 1));
 			}
 			read = httpRead.read(bytes, index, bytes.length - index);
 			if(read == -1) {

@@ -23,7 +23,7 @@ final class BeanDatas {
 		}
 		BeanData localBean = getBeanPri(beanClass, null);
 		if (localBean != null) {
-			(localBean.bean).proxBean = proxBean;
+			localBean.bean.proxBean = proxBean;
 		}
 	}
 
@@ -33,7 +33,7 @@ final class BeanDatas {
 		}
 		BeanData localBean = getBeanPri(beanClass, aliasName);
 		if (localBean != null) {
-			(localBean.bean).proxBean = proxBean;
+			localBean.bean.proxBean = proxBean;
 		}
 	}
 
@@ -133,11 +133,11 @@ final class BeanDatas {
 	}
 
 	<T> void setBean(Class<T> beanClass) {
-		setBeanPri(beanClass, null, (T) null);
+		setBeanPri(beanClass, null, null);
 	}
 
 	<T> void setBean(Class<T> beanClass, String aliasName) {
-		setBeanPri(beanClass, aliasName, (T) null);
+		setBeanPri(beanClass, aliasName, null);
 	}
 
 	<T> void setBean(T t, String aliasName) {
@@ -164,16 +164,15 @@ final class BeanDatas {
 		if (hasBean(beanClass.getName()))
 			return;
 		try {
-			Class<?>[] cs;
 			Bean bean = new Bean();
 			Class<?> superclass = beanClass.getSuperclass();
 			if (Object.class != superclass) {
 				bean.parentClassPath.add(superclass.getName());
-				for (Class<?> sitfc : cs = superclass.getInterfaces()) {
+				for (Class<?> sitfc : superclass.getInterfaces()) {
 					bean.parentClassPath.add(sitfc.getName());
 				}
 			}
-			for (Class<?> itfc : cs = beanClass.getInterfaces()) {
+			for (Class<?> itfc : beanClass.getInterfaces()) {
 				bean.parentClassPath.add(itfc.getName());
 			}
 			bean.classPath = beanClass.getName();

@@ -199,12 +199,10 @@ final class IOC {
 					// the framework's own annotations are skipped
 				}else {
 					if(clazz.isAnnotation()){
-						Import import0=clazz.getDeclaredAnnotation(Import.class);
-						if(import0!=null)
+						if(clazz.getDeclaredAnnotation(Import.class)!=null)
 							imports.add(clazz);
 					}else {
-						Remote remote0=clazz.getDeclaredAnnotation(Remote.class);
-						if(remote0!=null)
+						if(clazz.getDeclaredAnnotation(Remote.class)!=null)
 							remote.add(clazz);
 					}
 				}

@@ -212,9 +212,8 @@ public final class IceApplication {
 
 		EnableResource enableResource = null;
 		if (annoSet.contains(EnableResource.class)) {
-			EnableResource element = mainClass.getDeclaredAnnotation(EnableResource.class);
-			enableResource = element;
-			DataCenter.RESOURCE.addAll(Arrays.asList(element.value()));
+			enableResource = mainClass.getDeclaredAnnotation(EnableResource.class);
+			DataCenter.RESOURCE.addAll(Arrays.asList(enableResource.value()));
 		}
 
 		/**
@@ -263,8 +262,7 @@ public final class IceApplication {
 			try {
 				String[] split = jarPathCfg.split(";");
 				jarFileInfos = new Scan.JarFileInfo[split.length];
-				int i = 0;
-				for (int j = split.length; i < j; i++) {
+				for (int i = 0; i < split.length; i++) {
 					String jarPath = split[i].trim();
 					String[] pathAndIOC = jarPath.split("\\?");
 					jarFileInfos[i] = scan.getJarFileInfo(getCurFile(pathAndIOC[0]), Boolean.parseBoolean(pathAndIOC[1]));
@@ -283,8 +281,7 @@ public final class IceApplication {
 	 */
 	private static String[] getJarPath(Scan.JarFileInfo[] jarFileInfos) {
 		String[] jarPaths = new String[jarFileInfos.length];
-		int i = 0;
-		for (int j = jarFileInfos.length; i < j; i++) {
+		for (int i = 0; i < jarFileInfos.length; i++) {
 			Scan.JarFileInfo fileInfo = jarFileInfos[i];
 			jarPaths[i] = fileInfo.file.getAbsolutePath();
 		}
@@ -296,8 +293,7 @@ public final class IceApplication {
 	 * 
 	 */
 	private static String[] getJavaPath(String[] javaPaths) {
-		int i = 0;
-		for (int j = javaPaths.length; i < j; i++) {
+		for (int i = 0; i < javaPaths.length; i++) {
 			javaPaths[i] = getCurFile(javaPaths[i]).getAbsolutePath();
 		}
 		return javaPaths;

@@ -156,7 +156,7 @@ final class ParseHandler implements HttpHandler {
 			httpResponse.writeHead("HTTP/1.0 200 OK", isWriteHead);
 			httpResponse.getHttpWrite().write(bs);
 		}
-		return bs != null ? true : false;
+		return bs != null;
 	}
 
 	private boolean writeResource(HttpResponse httpResponse, String uri, boolean isWriteHead) throws Exception {
@@ -202,7 +202,7 @@ final class ParseHandler implements HttpHandler {
 			throw new RuntimeException(String.format("方法[%s]未找到注解设置的响应类型》》》", controllerData.method().toGenericString()));
 		}
 		Object obj = controllerData.method().invoke(controllerData.bean(), methodPamera);
-		if (obj instanceof Object) {
+		if (obj != null) {
 			byte[] bs = controllerData.msg().getData(obj, controllerData.isSecurityMsg());
 			httpResponse.setContentType(controllerData.msg().getContentType());
 			httpResponse.setContentLength(bs.length);

@@ -69,7 +69,7 @@ final class RemoteCallBack implements InvocationHandler {
 
 	private Object run(SocketData socketData, ControllerData controllerData, Type returnType, Object[] args)
 			throws Throwable {
-		try (Socket socket = socketData.factory == null ? new Socket() : socketData.factory.createSocket();) {
+		try (Socket socket = socketData.factory == null ? new Socket() : socketData.factory.createSocket()) {
 			socket.connect(socketAddress, socketData.connectTimeOut * 1000);
 			sum = 0;
 			Map<Class<?>, Object> pameras = new HashMap<>();

@@ -70,7 +70,7 @@ final class Scan {
 		String path = mainClass.getResource(PATH + name + SUFFIX_CLASS).toString();
 
 		if (!path.contains(SUFFIX_JAR)) {
-			path = path.substring(NULLSTR.length(), path.indexOf(name));
+			path = path.substring(0, path.indexOf(name));
 			for (File file : new File(new URI(path)).listFiles()) {
 				addClass(NULLSTR, file, classes);
 			}

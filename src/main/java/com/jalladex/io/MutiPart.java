@@ -166,7 +166,7 @@ public final class MutiPart implements Iterable<MutiPart.Data> {
             if (!file.getAbsoluteFile().getParentFile().exists()) {
                 file.getAbsoluteFile().getParentFile().mkdirs();
             }
-            try (FileOutputStream outputStream = new FileOutputStream(file);) {
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 // 写入文件
                 byte[] bs = null;
                 while ((bs = read()) != null) {
