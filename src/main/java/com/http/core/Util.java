@@ -27,10 +27,11 @@ final class Util {
             {
                 continue;
             }
+            String key = value.substring(0, i).trim();
             String setCookie = null;
-            if (!value.substring(0, i).trim().equalsIgnoreCase(DataCenter.SET_COOKIE))
+            if (!key.equalsIgnoreCase(DataCenter.SET_COOKIE))
             {
-                heads.put(value.substring(0, i).trim(), value.substring(i + 1).trim());
+                heads.put(key, value.substring(i + 1).trim());
                 continue;
             }
             setCookie = heads.get(DataCenter.SET_COOKIE);
